@@ -67,7 +67,7 @@ public class AccountController {
         data.put("clientInfo", clientInfo);
         data.put("wsId", wsId);
         data.put("loginToken", token);
-        Type type = new TypeToken<AccountUserEntity>() {
+        Type type = new TypeToken<String>() {
         }.getType();
         final String requestUrl = url;
         final Map<String, String> params = data;
