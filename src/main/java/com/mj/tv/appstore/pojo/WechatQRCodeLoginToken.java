@@ -1,0 +1,10 @@
+package com.mj.tv.appstore.pojo;
+
+/** WeChat access token reply (getQrCodeTicket). */
+public class WechatQRCodeLoginToken {
+    private String access_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+}
