@@ -30,12 +30,18 @@ public class StandInServer {
 
     static final Gson GSON = new Gson();
 
+    static {
+        // Replies go out at once (no Nagle delay), so the app's tight polling loops get quick answers.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+    }
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final AtomicInteger dropNext = new AtomicInteger();
     public final LenovoRoutes lenovo = new LenovoRoutes(this);
     public final AccountRoutes accounts = new AccountRoutes(this);
+    public final AppRoutes app = new AppRoutes(this);
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,11 +49,12 @@ public class StandInServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
-    /** Starts a server and points the account service's base-address setting at it. */
+    /** Starts a server and points the base-address settings of the account service and the app backend at it. */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.http.start();
         System.setProperty("wspay.api.base", server.url(""));
+        System.setProperty("mj.api.base", server.url(""));
         return server;
     }
 
@@ -65,6 +72,7 @@ public class StandInServer {
         return url(uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
     }
 
+    /** A path ending in "/" is a folder: it answers every path directly in it, given as the parameter "_path". */
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -88,6 +96,10 @@ public class StandInServer {
             return;
         }
         Route route = routes.get(path);
+        String folder = path.substring(0, path.lastIndexOf('/') + 1);
+        if (route == null && !folder.equals("/")) {
+            route = routes.get(folder);
+        }
         byte[] body;
         int status = 200;
         String type = "application/json; charset=utf-8";
@@ -98,10 +110,12 @@ public class StandInServer {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             parse(read(exchange.getRequestBody()), params);
+            params.put("_path", path);
             Object reply = route.handle(params);
             if (reply instanceof byte[]) {
                 body = (byte[]) reply;
-                type = "application/octet-stream";
+                type = body.length > 3 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G' ? "image/png"
+                        : "application/octet-stream";
             } else {
                 body = (reply instanceof String ? (String) reply : GSON.toJson(reply)).getBytes("UTF-8");
             }

@@ -32,7 +32,7 @@ import com.huawei.hms.support.log.common.Base64;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 import com.mj.payment.util.DialogHelper;
-import com.mj.sdk.net.ApiClient;
+import com.mj.sdk.api.ApiClient;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;

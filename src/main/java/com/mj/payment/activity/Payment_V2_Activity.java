@@ -2114,7 +2114,7 @@ public class Payment_V2_Activity extends BaseActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String result = ApiClient.bindPhone(params);
+                                        String result = ApiClient.phoneAuth(params);
                                         handler.obtainMessage(10089, result).sendToTarget();
                                     }
                                 }).start();
@@ -2139,7 +2139,7 @@ public class Payment_V2_Activity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String result = ApiClient.bindPhone(params);
+                                String result = ApiClient.phoneAuth(params);
                                 handler.obtainMessage(10089, result).sendToTarget();
                             }
                         }).start();

@@ -22,7 +22,7 @@ import com.mj.app.player.PlayerActivity;
 import com.mj.payment.util.JsonUtils;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.sdk.api.ApiClient;
-import com.mj.sdk.constant.RequestCodes;
+import com.mj.sdk.config.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.util.ActivityStack;
 import com.mj.tv.appstore.util.BackgroundTask;

@@ -79,7 +79,7 @@ public class YongxinForgetActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String json = ApiClient.postForm(params);
+                        String json = ApiClient.phoneAuth(params);
                         handler.obtainMessage(10087, json).sendToTarget();
                     }
                 }).start();

@@ -491,7 +491,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getProductList(apkType, channelType, "", gradeCode, "");
+                String result = ApiClient.getSetPriceV2(apkType, channelType, "", gradeCode, "");
                 handler.sendMessage(handler.obtainMessage(10092, result));
             }
         }).start();

@@ -93,7 +93,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // Identity check: assigning another thread to pollThread also ends this loop. Each
             // response is posted with message code 900.
             while (pollThread == mThread) {
-                String rest = ApiClient.getCodeCallback(codeCallBackId);
+                String rest = ApiClient.queryCodeCallback(codeCallBackId);
                 handler.obtainMessage(900, rest).sendToTarget();
             }
         }

@@ -104,7 +104,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // either ends it. Requests follow each other with no delay, and each response is
             // posted as code 200.
             while (pollThread == thisThread) {
-                final String returnInfo = ApiClient.pollUserInfo(apkType, channelType, pollCount + "", sessionId);
+                final String returnInfo = ApiClient.queryUserInfo(apkType, channelType, pollCount + "", sessionId);
                 handler.obtainMessage(200, returnInfo).sendToTarget();
             }
         }
@@ -125,7 +125,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The same shared-thread rule as ResultPoller applies here, and responses are posted
             // as code 900.
             while (pollThread == thisThread) {
-                final String returnInfo = ApiClient.pollCodeCallback(codeCallBackId);
+                final String returnInfo = ApiClient.queryCodeCallback(codeCallBackId);
                 handler.obtainMessage(900, returnInfo).sendToTarget();
             }
         }
@@ -375,7 +375,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String returnInfo = ApiClient.getSetPriceList(apkType, channelType);
+                final String returnInfo = ApiClient.getSetPrice(apkType, channelType);
                 handler.sendMessage(handler.obtainMessage(100, returnInfo));
             }
         }).start();

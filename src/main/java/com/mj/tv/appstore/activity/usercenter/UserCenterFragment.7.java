@@ -35,7 +35,7 @@ import com.media.player.core.view.PlayerView;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.utils.JsonUtils;
 import com.mj.sdk.api.ApiClient;
-import com.mj.sdk.constants.RequestCodes;
+import com.mj.sdk.config.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.MainActivity;
 import com.mj.tv.appstore.activity.SelectLoginActivity;
@@ -641,7 +641,7 @@ public class UserCenterFragment extends BaseFragment  implements OnClickListener
 			// The loop runs only while the shared pollThread still points at this thread.
 			// Reassigning or clearing the field is the only way to end it.
 			while (pollThread == thisThread) {
-				String info = ApiClient.pollCodeCallback(codeCallBackId);
+				String info = ApiClient.queryCodeCallback(codeCallBackId);
 				// Each poll result goes to handler as message 900, so the handler sees one message
 				// per request.
 				handler.obtainMessage(900, info).sendToTarget();
@@ -668,7 +668,7 @@ public class UserCenterFragment extends BaseFragment  implements OnClickListener
 		public void run() {
 			Thread thisThread = Thread.currentThread();
 			while (pollThread == thisThread) {
-				String info = ApiClient.pollPayResult(apkType,channelType,
+				String info = ApiClient.queryUserInfo(apkType,channelType,
 						""+String.valueOf(pollCount),sessionId);
 				handler.obtainMessage(200, info).sendToTarget();
 			}
