@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Glide's Transition (com.bumptech.glide.request.transition; served only as an AAR,
+ * see gaps.md §1): only named in SimpleTarget.onResourceReady, which always gets null.
+ */
+package com.bumptech.glide.request.transition;
+
+public interface Transition<R> {
+}
