@@ -15,7 +15,7 @@ import com.mj.sdk.config.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.util.ActivityStack;
 import com.mj.tv.appstore.util.DeviceUtils;
-import com.mj.tv.appstore.manager.preference.PreferenceHelper;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
 
 import java.lang.ref.SoftReference;
 
@@ -102,7 +102,7 @@ public class TestPageActivity extends BaseActivity {
         paramText = (TextView) findViewById(R.id.tv_parm);
         // Fields are joined with "/". Missing stored values leave empty segments, e.g.
         // "p/c/d/a//".
-        paramText.setText(RequestCodes.labelPrefix + productCode + "/" + channelCode + "/" + DeviceUtils.getDeviceCode(this) + "/" + authManager.getAuthority() + "/" + (String) PreferenceHelper.get(this, "ID", "") + "/" + (String) PreferenceHelper.get(this, "u_code", ""));
+        paramText.setText(RequestCodes.labelPrefix + apkType + "/" + channelType + "/" + DeviceUtils.getDeviceCode(this) + "/" + authManager.getAuthority() + "/" + (String) PreferenceHelper.get(this, "ID", "") + "/" + (String) PreferenceHelper.get(this, "u_code", ""));
         image1 = (ImageView) findViewById(R.id.iv_1);
         image2 = (ImageView) findViewById(R.id.iv_2);
         loadImage(image1, "http://img.appstore-images.example/upload/pics/ott_mj_v1/ttp.png");
@@ -123,7 +123,7 @@ public class TestPageActivity extends BaseActivity {
             @Override
             public void run() {
                 // pageIndex is never changed here, so page "0" is always requested.
-                String myJson = ApiClient.fetchIndex(productCode, channelCode, "" + String.valueOf(pageIndex), authManager.getAuthority());
+                String myJson = ApiClient.fetchIndex(apkType, channelType, "" + String.valueOf(pageIndex), authManager.getAuthority());
                 handler.obtainMessage(500, myJson).sendToTarget();
             }
         }).start();
@@ -135,11 +135,11 @@ public class TestPageActivity extends BaseActivity {
             public void run() {
                 // These two product codes use the V3 menu key and all others the V2 key; both
                 // replies are posted as what 100.
-                if (TextUtils.equals("xx_tb_rjb", productCode) || TextUtils.equals("xx_tb_3in1", productCode)) {
-                    String menuJson = ApiClient.fetchMenu("V3_HOME_HEAD_MENU", productCode, channelCode, null, authManager.getAuthority(), TestPageActivity.this, appVersionCode);
+                if (TextUtils.equals("xx_tb_rjb", apkType) || TextUtils.equals("xx_tb_3in1", apkType)) {
+                    String menuJson = ApiClient.fetchMenu("V3_HOME_HEAD_MENU", apkType, channelType, null, authManager.getAuthority(), TestPageActivity.this, appVersionCode);
                     handler.obtainMessage(100, menuJson).sendToTarget();
                 } else {
-                    String menuJson = ApiClient.fetchMenu("V2_HOME_HEAD_MENU", productCode, channelCode, null, authManager.getAuthority(), TestPageActivity.this, appVersionCode);
+                    String menuJson = ApiClient.fetchMenu("V2_HOME_HEAD_MENU", apkType, channelType, null, authManager.getAuthority(), TestPageActivity.this, appVersionCode);
                     handler.obtainMessage(100, menuJson).sendToTarget();
                 }
             }
