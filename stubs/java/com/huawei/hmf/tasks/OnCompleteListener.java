@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Huawei HMS task API (com.huawei.hmf.tasks): a Task listener.
+ */
+package com.huawei.hmf.tasks;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(Task<TResult> task);
+}
