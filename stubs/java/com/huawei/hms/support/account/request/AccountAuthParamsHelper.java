@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Huawei HMS account sign-in SDK: builds AccountAuthParams.
+ */
+package com.huawei.hms.support.account.request;
+
+public class AccountAuthParamsHelper {
+
+    private boolean authorizationCode;
+
+    public AccountAuthParamsHelper(AccountAuthParams params) {
+        authorizationCode = params.authorizationCode;
+    }
+
+    public AccountAuthParamsHelper setAuthorizationCode() {
+        authorizationCode = true;
+        return this;
+    }
+
+    public AccountAuthParams createParams() {
+        return new AccountAuthParams(authorizationCode);
+    }
+}
