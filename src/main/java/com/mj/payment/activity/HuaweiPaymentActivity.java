@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.huawei.a.a.h;
-import com.huawei.a.a.i;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
@@ -31,8 +31,9 @@ import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.log.common.Base64;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
-import com.mj.payment.util.DialogHelper;
+import com.mj.tv.appstore.util.DialogUtils;
 import com.mj.sdk.api.ApiClient;
+import com.mj.tv.appstore.activity.BaseActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -87,12 +88,12 @@ public class HuaweiPaymentActivity extends BaseActivity {
             publicKey = publicKeyZs;
         }
 
-        loadingDialog = DialogHelper.createLoadingDialog(this, "正在加载中", true);
+        loadingDialog = DialogUtils.createLoadingDialog(this, "正在加载中", true);
         if (loadingDialog != null) {
             loadingDialog.show();
         }
 
-        Iap.getIapClient(this).isEnvReady().a(new i<IsEnvReadyResult>() {
+        Iap.getIapClient(this).isEnvReady().addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
             public void onSuccess(IsEnvReadyResult result) {
                 handleEnvReady(result);
@@ -103,7 +104,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                 req.setProductId(productId);
                 req.setPriceType(0);
                 req.setDeveloperPayload(orderCode);
-                Iap.getIapClient(HuaweiPaymentActivity.this).createPurchaseIntent(req).a(new i<PurchaseIntentResult>() {
+                Iap.getIapClient(HuaweiPaymentActivity.this).createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
                     public void onSuccess(PurchaseIntentResult result) {
@@ -123,7 +124,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                             }
                         }
                     }
-                }).a(new h() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         if (e instanceof IapApiException) {
@@ -136,7 +137,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                                 case 60051:
                                     OwnedPurchasesReq req = new OwnedPurchasesReq();
                                     req.setPriceType(0);
-                                    Iap.getIapClient(HuaweiPaymentActivity.this).obtainOwnedPurchases(req).a(new i<OwnedPurchasesResult>() {
+                                    Iap.getIapClient(HuaweiPaymentActivity.this).obtainOwnedPurchases(req).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                         @Override
                                         public void onSuccess(OwnedPurchasesResult result) {
@@ -179,7 +180,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                    }).a(new h() {
+                                    }).addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception exp) {
                                             if (exp instanceof IapApiException) {
@@ -206,7 +207,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                     }
                 });
             }
-        }).a(new h() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
@@ -238,7 +239,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
         context = cModel;
         OwnedPurchasesReq req = new OwnedPurchasesReq();
         req.setPriceType(0);
-        Iap.getIapClient(cModel).obtainOwnedPurchases(req).a(new i<OwnedPurchasesResult>() {
+        Iap.getIapClient(cModel).obtainOwnedPurchases(req).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -278,7 +279,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                 }
 
             }
-        }).a(new h() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exp) {
                 if (exp instanceof IapApiException) {
@@ -359,7 +360,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                 req.setProductId(productId);
                 req.setPriceType(0);
                 req.setDeveloperPayload(orderCode);
-                Iap.getIapClient(this).createPurchaseIntent(req).a(new i<PurchaseIntentResult>() {
+                Iap.getIapClient(this).createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
                     public void onSuccess(PurchaseIntentResult result) {
@@ -396,7 +397,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                         req.setPurchaseToken(purchaseData.getPurchaseToken());
                         (context == null
                                 ? Iap.getIapClient(HuaweiPaymentActivity.this).consumeOwnedPurchase(req)
-                                : Iap.getIapClient(context).consumeOwnedPurchase(req)).a(new i<ConsumeOwnedPurchaseResult>() {
+                                : Iap.getIapClient(context).consumeOwnedPurchase(req)).addOnSuccessListener(new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
                             @Override
                             public void onSuccess(ConsumeOwnedPurchaseResult result) {
                                 handleConsumeResult(result);
@@ -411,7 +412,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
                                 resultCode = -1;
                                 onBackPressed();
                             }
-                        }).a(new h() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exp) {
                                 resultCode = 0;
@@ -485,7 +486,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

@@ -45,23 +45,24 @@ import com.bumptech.glide.request.transition.Transition;
 import com.pridelix.wspay.f;
 import com.letv.tvos.intermodal.LeIntermodalSdk;
 import com.mj.payment.R;
-import com.mj.payment.manager.prefs.SpUtils;
-import com.mj.payment.util.CodeCountdownTimer;
-import com.mj.payment.util.DateUtils;
-import com.mj.payment.util.DeviceUtils;
-import com.mj.payment.util.DialogHelper;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
+import com.mj.tv.appstore.util.CodeCountDownTimer;
+import com.mj.app.util.DateUtil;
+import com.mj.tv.appstore.util.DeviceUtils;
+import com.mj.tv.appstore.util.DialogUtils;
 import com.mj.payment.util.JsonUtils;
-import com.mj.payment.util.QrCodeUtils;
+import com.lenovo.stv.payment.d.QrCodeUtils;
 import com.mj.payment.util.SystemUtils;
 import com.mj.payment.pojo.AliPayResult;
-import com.mj.payment.pojo.CodeCallBackBean;
+import com.mj.tv.appstore.pojo.CodeCallBackBean;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceApkV2;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.pojo.SetPriceResV2;
 import com.mj.payment.pojo.ToWxpay;
-import com.mj.payment.pojo.User;
+import com.mj.tv.appstore.pojo.User;
 import com.mj.sdk.api.ApiClient;
+import com.mj.tv.appstore.activity.BaseActivity;
 import com.xiaomi.mitv.client.MitvClient;
 import com.xiaomi.mitv.entity.OrderInfoParam;
 import com.yunos.tv.apppaysdk.business.AppPaySDK;
@@ -189,11 +190,11 @@ public class Payment_V2_Activity extends BaseActivity {
                                     String pay_str = object.getString("pay_str");
                                     if (pay_str.equals("alipay")) {
                                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_alipay);
-                                        alipayIv.setImageBitmap(QrCodeUtils.createQrCode(object.getString("code_url"), 250, 250, bitmap));
+                                        alipayIv.setImageBitmap(QrCodeUtils.createQrCodeWithLogo(object.getString("code_url"), 250, Color.BLACK, bitmap));
                                         bitmap.recycle();
                                     } else if (pay_str.equals("wxnative")) {
                                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wechat);
-                                        wechatIv.setImageBitmap(QrCodeUtils.createQrCode(object.getString("code_url"), 250, 250, bitmap));
+                                        wechatIv.setImageBitmap(QrCodeUtils.createQrCodeWithLogo(object.getString("code_url"), 250, Color.BLACK, bitmap));
                                         bitmap.recycle();
                                     }
                                 } else {
@@ -220,13 +221,13 @@ public class Payment_V2_Activity extends BaseActivity {
                 //查询微信支付结果
                 case 10001:
                     Integer payResult = (Integer) msg.obj;
-                    if (pollTimer != null) {
-                        pollTimer.cancel();
-                        pollTimer = null;
+                    if (payResultTimer != null) {
+                        payResultTimer.cancel();
+                        payResultTimer = null;
                     }
                     if (payResult != 100) {
                         if (payResult == 0) {
-                            SpUtils.put(Payment_V2_Activity.this, "WXPayErrorCode", 0);
+                            PreferenceHelper.put(Payment_V2_Activity.this, "WXPayErrorCode", 0);
                             startOrderPolling(orderId);
                         }
                     }
@@ -385,7 +386,7 @@ public class Payment_V2_Activity extends BaseActivity {
                         String shortKey = object.getJSONObject("data").getString("shortKey");
                         String shortkeyUrl = "https://h5.tv.mi.com/store/thirdparty/pricetag/shortkey/" + shortKey + "";
                         Log.e("aaaaaaaaaaaaa", shortkeyUrl);
-                        logoIv.setImageBitmap(QrCodeUtils.createQrCode(shortkeyUrl, 300, 300, null));
+                        logoIv.setImageBitmap(QrCodeUtils.createQrCode(shortkeyUrl, 300));
                         startOrderPolling(orderId);
                     }
                 }
@@ -413,7 +414,7 @@ public class Payment_V2_Activity extends BaseActivity {
         //商品名称
         map.put("body", productName);
         //用户id
-        String uCode = (String) SpUtils.get(this, "u_code", "");
+        String uCode = (String) PreferenceHelper.get(this, "u_code", "");
         map.put("user_id", uCode);
         //商品id
         map.put("product_id", productId);
@@ -489,8 +490,8 @@ public class Payment_V2_Activity extends BaseActivity {
             }
         }
         Log.e("aaaaaaaaaa", "pay5");
-        phone = (String) SpUtils.get(Payment_V2_Activity.this, "PHONE", "");
-        userId = (String) SpUtils.get(Payment_V2_Activity.this, "u_code", "");
+        phone = (String) PreferenceHelper.get(Payment_V2_Activity.this, "PHONE", "");
+        userId = (String) PreferenceHelper.get(Payment_V2_Activity.this, "u_code", "");
         Log.e("aaaaaaaaaa", "pay6" + phone + "=" + userId + "=" + channelType);
         new Thread(priceRunnable).start();
         Log.e("aaaaaaaaaa", "pay7");
@@ -631,9 +632,9 @@ public class Payment_V2_Activity extends BaseActivity {
         Date startDate = new Date();
         Date endDate = startDate;
         if (this.days > 0) {
-            endDate = DateUtils.addDays(new Date(), this.days);
+            endDate = DateUtil.addDays(new Date(), this.days);
         }
-        textView.setText(getString(R.string.payment_v2_time) + DateUtils.formatAfterDays(endDate, Integer.valueOf(Integer.parseInt(days)), "yyyy-MM-dd"));
+        textView.setText(getString(R.string.payment_v2_time) + DateUtil.formatAfterDays(endDate, Integer.valueOf(Integer.parseInt(days)), "yyyy-MM-dd"));
     }
 
     /**
@@ -766,17 +767,17 @@ public class Payment_V2_Activity extends BaseActivity {
             public void run() {
                 String result = "";
                 if (apkType.equals("xx_sw_as") && channelType.contains("XiaoMi")) {
-                    result = ApiClient.createOrder(productCode, "aoshu", channelType, orderFrom, entityId, privilege, jsessionId, "", (String) SpUtils.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
+                    result = ApiClient.createOrder(productCode, "aoshu", channelType, orderFrom, entityId, privilege, jsessionId, "", (String) PreferenceHelper.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(2, result));
                     }
                 } else if (apkType.contains("xx_kb_zs")) {
-                    result = ApiClient.createOrder(productCode, apkType, channelType, orderFrom, entityId, privilege, jsessionId, "newOttPay", (String) SpUtils.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
+                    result = ApiClient.createOrder(productCode, apkType, channelType, orderFrom, entityId, privilege, jsessionId, "newOttPay", (String) PreferenceHelper.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(2, result));
                     }
                 } else {
-                    result = ApiClient.createOrder(productCode, apkType, channelType, orderFrom, entityId, privilege, jsessionId, "", (String) SpUtils.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
+                    result = ApiClient.createOrder(productCode, apkType, channelType, orderFrom, entityId, privilege, jsessionId, "", (String) PreferenceHelper.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(2, result));
                     }
@@ -809,7 +810,7 @@ public class Payment_V2_Activity extends BaseActivity {
             try {
                 JSONObject resObject = new JSONObject(result);
                 if (resObject.has("unlogined")) {
-                    DialogHelper.showTip(getApplication(), "订单异常!", true);
+                    DialogUtils.showTip(getApplication(), "订单异常!", true);
                 } else {
                     if (TextUtils.equals("0000", resObject.getString("code"))) {
                         orderId = resObject.getString("orderId");
@@ -980,7 +981,7 @@ public class Payment_V2_Activity extends BaseActivity {
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("out_trade_no", outTradeNo);
         params.put("body", productName);
-        String userId = (String) SpUtils.get(Payment_V2_Activity.this, "ID", "");
+        String userId = (String) PreferenceHelper.get(Payment_V2_Activity.this, "ID", "");
         params.put("user_id", userId);
 
         long price = Math.round(Double.parseDouble(orderPrice) * 100);
@@ -1032,7 +1033,7 @@ public class Payment_V2_Activity extends BaseActivity {
         payParams.put("total_fee", "" + amount);
         //支付方式
         payParams.put("pay_str", payStr);
-        payParams.put("apkType", (String) SpUtils.get(this, "apk_type_product_center", ""));
+        payParams.put("apkType", (String) PreferenceHelper.get(this, "apk_type_product_center", ""));
 
         new Thread(new Runnable() {
             @Override
@@ -1261,19 +1262,19 @@ public class Payment_V2_Activity extends BaseActivity {
 
                 if (user != null) {
                     bindPhoneImageUrl = user.getBindPhoneImageUrl();
-                    loadImage(successIconIv, bindPhoneImageUrl);
+                    if (successIconIv != null) loadImage(successIconIv, bindPhoneImageUrl);
                     String pEndTime = user.getpEndTime();
                     userId = user.getuCode();
                     if (!TextUtils.isEmpty(pEndTime)) {
                         try {
-                            days = DateUtils.daysBetween(new Date(), DateUtils.parseDate(pEndTime));
-                            SpUtils.put(Payment_V2_Activity.this, "days", days);
+                            days = DateUtil.daysBetween(new Date(), DateUtil.parseDate(pEndTime));
+                            PreferenceHelper.put(Payment_V2_Activity.this, "days", days);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         days = 0;
-                        SpUtils.put(Payment_V2_Activity.this, "days", days);
+                        PreferenceHelper.put(Payment_V2_Activity.this, "days", days);
                     }
                 }
                 pollCount++;
@@ -1502,7 +1503,7 @@ public class Payment_V2_Activity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String payInfo = ApiClient.getPayInfo(orderId, selectedTag, (String) SpUtils.get(Payment_V2_Activity.this, "wxpayApkType", ""));
+                String payInfo = ApiClient.getPayInfo(orderId, selectedTag, (String) PreferenceHelper.get(Payment_V2_Activity.this, "wxpayApkType", ""));
                 handler.sendMessage(handler.obtainMessage(10003, payInfo));
             }
         }).start();
@@ -1569,14 +1570,14 @@ public class Payment_V2_Activity extends BaseActivity {
      * 开始支付结果查询
      */
     public void startPayResultTimer() {
-        if (pollTimer == null) {
-            pollTimer = new Timer();
+        if (payResultTimer == null) {
+            payResultTimer = new Timer();
         }
 
-        pollTimer.schedule(new TimerTask() {
+        payResultTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Integer resultCode = (Integer) SpUtils.get(Payment_V2_Activity.this, "WXPayErrorCode", 100);
+                Integer resultCode = (Integer) PreferenceHelper.get(Payment_V2_Activity.this, "WXPayErrorCode", 100);
                 handler.sendMessage(handler.obtainMessage(10001, resultCode));
             }
         }, 0, 3000);
@@ -1631,7 +1632,7 @@ public class Payment_V2_Activity extends BaseActivity {
         if (channelType.contains("doMyBox")) {
             intent.putExtra("apkType", apkType);
         } else {
-            intent.putExtra("apkType", (String) SpUtils.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
+            intent.putExtra("apkType", (String) PreferenceHelper.get(Payment_V2_Activity.this, "apk_type_product_center", ""));
         }
         intent.putExtra("channelType", channelType);
         intent.putExtra("orderId", orderId);
@@ -1677,7 +1678,7 @@ public class Payment_V2_Activity extends BaseActivity {
         } else if (channelType.contains("BH_TV_NewTV")) {
 
         } else if (channelType.contains("BH_TV_huawei") || channelType.equals("huawei")) {
-            intent.putExtra("userid", (String) SpUtils.get(Payment_V2_Activity.this, "u_code", ""));
+            intent.putExtra("userid", (String) PreferenceHelper.get(Payment_V2_Activity.this, "u_code", ""));
         } else if (channelType.contains("coocaa")) {
             clazz = CoocaaPaymentActivity.class;
             intent.putExtra("notifyUrl", coocaaNotifyUrl);
@@ -1723,7 +1724,7 @@ public class Payment_V2_Activity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -1781,6 +1782,7 @@ public class Payment_V2_Activity extends BaseActivity {
     private AlertDialog bindDialog;
     private Dialog mDialog;
     private Timer pollTimer;
+    private Timer payResultTimer;//支付结果查询用自己的定时器，取消它不停掉订单轮询
     private String codeCallBackId;
 
     private void showBindPhoneDialog(int position) {
@@ -2076,7 +2078,7 @@ public class Payment_V2_Activity extends BaseActivity {
                             handler.obtainMessage(10088, result).sendToTarget();
                         }
                     }).start();
-                    new CodeCountdownTimer(btn_getCode, 60 * 1000, 1000).start();
+                    new CodeCountDownTimer(btn_getCode, 60 * 1000, 1000).start();
                 }
             }
         });

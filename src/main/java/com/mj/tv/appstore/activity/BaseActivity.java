@@ -45,6 +45,9 @@ public class BaseActivity extends FragmentActivity {
     public int densityDpi;
     public String packageName;
     public Timer pollTimer;
+    public Integer payRequestCode = REQUEST_LOGIN;//支付页请求码，也是支付页的返回码
+    public Integer payResultCode = REQUEST_LOGIN;//渠道支付页的返回码，支付页按请求码收取
+    public int backType = 0;//支付结果：-1已支付，0未支付
 
     @Override
     protected void onCreate(Bundle arg0) {

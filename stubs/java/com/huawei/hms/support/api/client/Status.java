@@ -1,19 +1,29 @@
 /*
  * Stand-in for the Huawei HMS SDK (com.huawei.hms.support.api.client): the status of an HMS call.
- * The stand-ins never offer a resolution screen.
+ * Only the IAP stand-in's purchase intent carries a resolution (its checkout screen); the others
+ * never offer one.
  */
 package com.huawei.hms.support.api.client;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
 
 public class Status {
 
     private final int statusCode;
     private final String statusMessage;
+    private final Intent resolution;
 
     public Status(int statusCode, String statusMessage) {
+        this(statusCode, statusMessage, null);
+    }
+
+    /** A status whose resolution is the screen the intent opens. */
+    public Status(int statusCode, String statusMessage, Intent resolution) {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;
+        this.resolution = resolution;
     }
 
     public int getStatusCode() {
@@ -29,10 +39,14 @@ public class Status {
     }
 
     public boolean hasResolution() {
-        return false;
+        return resolution != null;
     }
 
-    public void startResolutionForResult(Activity activity, int requestCode) {
-        throw new IllegalStateException("no resolution: " + statusMessage);
+    /** Opens the resolution screen for a result to the activity. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution == null) {
+            throw new IllegalStateException("no resolution: " + statusMessage);
+        }
+        activity.startActivityForResult(resolution, requestCode);
     }
 }

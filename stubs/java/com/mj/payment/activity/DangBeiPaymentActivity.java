@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the DangBei billing screen (its pay SDK is not in this build): closes at once
+ * as unpaid, see ChannelPaymentStandIn.
+ */
+package com.mj.payment.activity;
+
+public class DangBeiPaymentActivity extends ChannelPaymentStandIn {
+}
