@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mj.tv.appstore.manager.core.PreferenceHelper;
+import com.mj.tv.appstore.util.BackgroundTask;
 
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
@@ -35,7 +36,8 @@ import standin.StandInServer;
 /**
  * The start: does the host's part. Starts the stand-in server, launches the activity named by
  * -Dactivity with the extras of -Dextras ("key=value,key:int=1,key:bool=true") and the stored
- * preferences of -Dprefs (the same form: what earlier runs left on the device), lets its background
+ * preferences of -Dprefs (the same form: what earlier runs left on the device), signs the device in
+ * first with -Dsignin=true (the session goes as the extra "JSESSIONID"), lets its background
  * work run for -Dwait ms, prints the texts on screen and writes the window to target/screen.png.
  * Not a test: run it with `mvn -B test -Dtest=Launcher -Dactivity=... -Dextras=...`.
  */
@@ -56,6 +58,11 @@ public class Launcher {
         }
         for (Map.Entry<String, Object> pref : parse(System.getProperty("prefs", "")).entrySet()) {
             PreferenceHelper.put(RuntimeEnvironment.getApplication(), pref.getKey(), pref.getValue());
+        }
+        if (Boolean.getBoolean("signin")) {
+            // as the app's start does: sign the device in; the session goes along as its callers pass it
+            new BackgroundTask(RuntimeEnvironment.getApplication()).login();
+            intent.putExtra("JSESSIONID", (String) PreferenceHelper.get(RuntimeEnvironment.getApplication(), "JSESSIONID", ""));
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
