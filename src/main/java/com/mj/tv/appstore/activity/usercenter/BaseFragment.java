@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.manager.common.PreferenceHelper;
-import com.mj.tv.appstore.utils.AppHelper;
-import com.mj.tv.appstore.utils.DialogUtils;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
+import com.mj.tv.appstore.util.AppHelper;
+import com.mj.tv.appstore.util.DialogUtils;
 
 /**
  * Base fragment that calls initView each time lazyLoad runs while the visible hint reads true.
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isDataLoaded = false;
     private Dialog progressDialog;
     private View view;
-    protected com.mj.tv.appstore.manager.common.AuthManager manager;
+    protected com.mj.tv.appstore.manager.core.AuthManager manager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
 
     private void initHelpers() {
         helper = new AppHelper(mActivity);
-        manager = new com.mj.tv.appstore.manager.common.AuthManager(mActivity);
+        manager = new com.mj.tv.appstore.manager.core.AuthManager(mActivity);
     }
 
     @Override
@@ -153,8 +153,8 @@ public abstract class BaseFragment extends Fragment {
         height = dm.heightPixels;
         density = dm.density;
         densityDpi = dm.densityDpi;
-        PreferenceHelper.save(mActivity, "tv_width", width);
-        PreferenceHelper.save(mActivity, "tv_height", height);
+        PreferenceHelper.put(mActivity, "tv_width", width);
+        PreferenceHelper.put(mActivity, "tv_height", height);
     }
 
     @Override
