@@ -42,6 +42,7 @@ public class StandInServer {
     public final LenovoRoutes lenovo = new LenovoRoutes(this);
     public final AccountRoutes accounts = new AccountRoutes(this);
     public final AppRoutes app = new AppRoutes(this);
+    public final UserCentreRoutes userCentre = new UserCentreRoutes(this);
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

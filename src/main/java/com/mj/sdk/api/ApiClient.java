@@ -216,6 +216,20 @@ public class ApiClient {
                 "packageName", context == null ? null : context.getPackageName(), "appVersionCode", appVersionCode);
     }
 
+    // ---- user centre screens ----
+
+    /** Moves the session's paid course from one grade to another: {"resultMsg"}, "成功" on success. */
+    public static String changeGrade(String apkType, String oldGrade, String newGrade, String sessionId) {
+        return post("/api/user/changeGrade", "apkType", apkType, "oldGrade", oldGrade, "newGrade", newGrade,
+                "JSESSIONID", sessionId);
+    }
+
+    /** Redeems a code for the session's user: {"resultMsg"}, "成功" on success. */
+    public static String exchangeCode(String code, String apkType, String channelType, String sessionId) {
+        return post("/api/code/exchange", "code", code, "apkType", apkType, "channelType", channelType,
+                "JSESSIONID", sessionId);
+    }
+
     // ---- transport ----
 
     private static String get(String path, String... keysAndValues) {
