@@ -243,7 +243,7 @@ public class AppRoutes {
         return System.currentTimeMillis() / 1000;
     }
 
-    private User session(Map<String, String> p) {
+    User session(Map<String, String> p) {
         String id = p.get("JSESSIONID");
         return id == null ? null : sessions.get(id);
     }
@@ -291,8 +291,24 @@ public class AppRoutes {
         return StandInServer.map("JSESSIONID", session, "userId", user.userId, "uCode", user.uCode);
     }
 
+    /**
+     * The app polls this and codeCallback in loops without a pause, counting on a network round trip
+     * per request: they answer after ROUND_TRIP_MS, so a 500 ms poll run makes tens of requests, not
+     * thousands.
+     */
+    static final long ROUND_TRIP_MS = 30;
+
+    private static void roundTrip() {
+        try {
+            Thread.sleep(ROUND_TRIP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Read only: the pollers call it in tight loops. */
     private Object userInfo(Map<String, String> p) {
+        roundTrip();
         User user = session(p);
         if (user == null) {
             return unlogined();
@@ -311,6 +327,7 @@ public class AppRoutes {
     }
 
     private Object codeCallback(Map<String, String> p) {
+        roundTrip();
         Object[] scan = p.get("codeCallBackId") == null ? null : scans.get(p.get("codeCallBackId"));
         return scan == null ? StandInServer.map("state", -1, "result_msg", "二维码已失效")
                 : StandInServer.map("state", scan[0], "result_msg", scan[1]);

@@ -197,14 +197,17 @@ public class ContentRoutes {
         return result(list);
     }
 
-    /** Entries of the app and channel; the V2 list also by any stage, grade and subject asked for. */
+    /**
+     * Entries of the app and channel; the V2 list also by any stage and subject asked for. The grade
+     * does not filter: the user centre and the payment screen pick their grade's entries themselves.
+     */
     private Object prices(String listName, Map<String, String> p) {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray(listName)) {
             JsonObject o = e.getAsJsonObject();
             boolean match = str(o, "apk_type").equals(p.get("apkType"))
                     && channelMatches(str(o, "channel_type"), p.getOrDefault("channelType", ""));
-            for (String power : new String[]{"power_stage", "power_grade", "power_subject"}) {
+            for (String power : new String[]{"power_stage", "power_subject"}) {
                 String asked = p.getOrDefault(power, "");
                 match &= asked.isEmpty() || asked.equals(str(o, power));
             }

@@ -63,11 +63,11 @@ public class ApiClientTest {
     public void anOrderStaysUnpaidUntilTheTestPaysIt() {
         String session = session("device-3");
         JsonArray prices = json(ApiClient.getSetPriceV2("xx_kb_zs", "MJ_QR", "", "G1", "")).getAsJsonArray("result");
-        assertEquals(2, prices.size());
+        assertEquals(12, prices.size());
         for (JsonElement price : prices) {
-            assertEquals("G1", price.getAsJsonObject().get("power_grade").getAsString());
             Integer.parseInt(price.getAsJsonObject().get("deadline").getAsString());
         }
+        assertEquals("G1", prices.get(0).getAsJsonObject().get("power_grade").getAsString());
         JsonObject year = prices.get(0).getAsJsonObject();
         assertTrue(year.get("setprice_icon").getAsString().startsWith(server.url("/img/")));
 
