@@ -19,7 +19,7 @@ import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.util.ActivityStack;
-import com.mj.tv.appstore.manager.preference.PreferenceHelper;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
 
 import java.lang.ref.SoftReference;
 

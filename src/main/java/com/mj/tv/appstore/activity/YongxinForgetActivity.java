@@ -18,7 +18,7 @@ import com.mj.sdk.api.ApiClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.util.ActivityStack;
 import com.mj.tv.appstore.util.CodeCountDownTimer;
-import com.mj.tv.appstore.manager.prefs.PreferenceHelper;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
