@@ -17,7 +17,7 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.adapter.WordAdapter;
 import com.mj.tv.appstore.pojo.EngWordBean;
 import com.mj.tv.appstore.pojo.EnglishSententsBean;
-import com.mj.tv.appstore.utils.AudioUtils;
+import com.mj.tv.appstore.util.AudioUtils;
 import com.mj.tv.appstore.view.CenterLayoutManagerForTextbook;
 
 import java.lang.ref.WeakReference;

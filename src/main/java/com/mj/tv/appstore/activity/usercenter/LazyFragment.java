@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.manager.common.PreferenceHelper;
-import com.mj.tv.appstore.utils.AppHelper;
-import com.mj.tv.appstore.utils.DialogUtils;
+import com.mj.tv.appstore.manager.core.PreferenceHelper;
+import com.mj.tv.appstore.util.AppHelper;
+import com.mj.tv.appstore.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +40,7 @@ public abstract class LazyFragment extends Fragment {
     protected Boolean isVisibleToUser = false;
     protected boolean isActivityCreated = false;
     protected boolean needLoad = true;
-    protected com.mj.tv.appstore.manager.common.AuthManager manager;
+    protected com.mj.tv.appstore.manager.core.AuthManager manager;
     private Dialog progressDialog;
     private View view;
 
@@ -58,7 +58,7 @@ public abstract class LazyFragment extends Fragment {
     private void initHelpers() {
         // Requires onAttach to have run; it creates mActivity.
         helper = new AppHelper(mActivity.get());
-        manager = new com.mj.tv.appstore.manager.common.AuthManager(mActivity.get());
+        manager = new com.mj.tv.appstore.manager.core.AuthManager(mActivity.get());
     }
 
     @Override
@@ -174,8 +174,8 @@ public abstract class LazyFragment extends Fragment {
         height = dm.heightPixels;
         density = dm.density;
         densityDpi = dm.densityDpi;
-        PreferenceHelper.save(mActivity.get(), "tv_width", width);
-        PreferenceHelper.save(mActivity.get(), "tv_height", height);
+        PreferenceHelper.put(mActivity.get(), "tv_width", width);
+        PreferenceHelper.put(mActivity.get(), "tv_height", height);
     }
 
     @Override
