@@ -42,6 +42,7 @@ public class StandInServer {
     public final LenovoRoutes lenovo = new LenovoRoutes(this);
     public final AccountRoutes accounts = new AccountRoutes(this);
     public final AppRoutes app = new AppRoutes(this);
+    public final LearningRoutes learning = new LearningRoutes(this);
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -49,12 +50,19 @@ public class StandInServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
-    /** Starts a server and points the base-address settings of the account service and the app backend at it. */
+    /**
+     * Starts a server and points the base-address settings of the account service and the app
+     * backend at it, and the JVM's plain-http proxy setting.
+     */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.http.start();
         System.setProperty("wspay.api.base", server.url(""));
         System.setProperty("mj.api.base", server.url(""));
+        // Plain-http requests to other hosts (the image host's addresses the app names) come here as
+        // to a proxy and are answered by path; 127.* and localhost are reached directly.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
         return server;
     }
 
