@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ import standin.StandInServer;
  * -Dactivity with the extras of -Dextras ("key=value,key:int=1,key:bool=true") and the stored
  * preferences of -Dprefs (the same form: what earlier runs left on the device), signs the device in
  * first with -Dsignin=true (the session goes as the extra "JSESSIONID"), lets its background
- * work run for -Dwait ms, prints the texts on screen and writes the window to target/screen.png.
+ * work run for -Dwait ms (then, with -Dclick=<view id>, clicks that view and waits again), prints the texts on screen and writes the window to target/screen.png.
  * Not a test: run it with `mvn -B test -Dtest=Launcher -Dactivity=... -Dextras=...`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +66,11 @@ public class Launcher {
             intent.putExtra("JSESSIONID", (String) PreferenceHelper.get(RuntimeEnvironment.getApplication(), "JSESSIONID", ""));
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        runFor(Long.getLong("wait", 3000));
+        if (System.getProperty("click") != null) {
+            // as the user would: click the view with that id, e.g. a tab of MainActivity
+            activity.findViewById(Integer.parseInt(System.getProperty("click"))).performClick();
+            runFor(Long.getLong("wait", 3000));
         }
         System.out.println("=== " + type.getSimpleName() + " (server " + server.url("") + ")");
         View root = activity.getWindow().getDecorView();
@@ -87,6 +89,14 @@ public class Launcher {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         server.stop();
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** "key=value,key:int=1,key:bool=true" as typed values. */
@@ -109,7 +119,7 @@ public class Launcher {
     }
 
     private static void print(View view, String indent) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

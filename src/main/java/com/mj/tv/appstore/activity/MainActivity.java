@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.activity.usercenter.EnglishWordFragment;
 import com.mj.tv.appstore.activity.usercenter.UserCenterFragment;
 import com.mj.tv.appstore.manager.core.PreferenceHelper;
 
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * The app's start. Stores what the caller passes (apkType, channelType, isFree, packageName; the
  * user centre passes them when it restarts the app), signs the device in, then shows the pages in
- * tabs. A tab's view id is 69905 + its position: the pages point focus up at that id.
+ * tabs: the user centre and the English words of the unit named by unit_name and path. A tab's view id is 69905 + its position: the pages point focus up at that id.
  */
 public class MainActivity extends BaseActivity {
 
@@ -98,6 +99,12 @@ public class MainActivity extends BaseActivity {
         userCenter.putString("channelType", channelType);
         userCenter.putInt("days", (Integer) PreferenceHelper.get(this, "days", 0));
         addPage(getString(R.string.main_tab_user_center), new UserCenterFragment(), userCenter);
+
+        // The English word list of the unit the caller names.
+        Bundle englishWord = new Bundle();
+        englishWord.putString("unit_name", getIntent().getStringExtra("unit_name"));
+        englishWord.putString("path", getIntent().getStringExtra("path"));
+        addPage(getString(R.string.main_tab_english_word), new EnglishWordFragment(), englishWord);
 
         viewPager.setAdapter(new PageAdapter());
         tabRow.getChildAt(0).setSelected(true);

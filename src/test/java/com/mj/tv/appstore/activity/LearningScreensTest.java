@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,17 +190,15 @@ public class LearningScreensTest {
 
     @Test
     public void englishWordTabListsTheUnitAndSpeaksAWord() throws Exception {
-        // as MainActivity's pager shows the tab: the unit as arguments, then a visible hint
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EnglishWordFragment tab = new EnglishWordFragment();
-        Bundle args = new Bundle();
-        args.putString("unit_name", "Unit 1");
-        args.putString("path", "pep/3a");
-        tab.setArguments(args);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
-        await(() -> host.findViewById(R.id.rey_word_list) != null
-                && ((ViewGroup) host.findViewById(R.id.rey_word_list)).getChildCount() == 4);
+        // the app's start with the unit, then the English word tab chosen
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("apkType", "xx_tb_rjb").putExtra("channelType", "MJ_QR")
+                .putExtra("unit_name", "Unit 1").putExtra("path", "pep/3a");
+        Activity host = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        await(() -> host.findViewById(MainActivity.TAB_ID + 1) != null);
+        host.findViewById(MainActivity.TAB_ID + 1).performClick();
+        EnglishWordFragment tab = (EnglishWordFragment) host.getFragmentManager().findFragmentByTag("page1");
+        await(() -> ((ViewGroup) host.findViewById(R.id.rey_word_list)).getChildCount() == 4);
         ViewGroup list = host.findViewById(R.id.rey_word_list);
         assertEquals(Arrays.asList("ruler", "/ˈruːlə/", "尺子"), texts(list.getChildAt(0)));
         assertEquals("I have a ruler.", ((TextView) list.getChildAt(3).findViewById(R.id.tv_word)).getText().toString());
