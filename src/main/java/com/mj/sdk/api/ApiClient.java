@@ -232,7 +232,8 @@ public class ApiClient {
 
     // ---- transport ----
 
-    private static String get(String path, String... keysAndValues) {
+    /** A GET of a path of the backend with the parameters as its query; used by the word lookups too. */
+    public static String get(String path, String... keysAndValues) {
         return request("GET", path, form(keysAndValues));
     }
 

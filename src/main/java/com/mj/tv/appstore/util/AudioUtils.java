@@ -1,6 +1,8 @@
 package com.mj.tv.appstore.util;
 
-/** Pronunciations from the dictionary service of the app's backend (see HttpUtil). */
+import com.mj.sdk.api.ApiClient;
+
+/** Pronunciations from the dictionary service of the app's backend. */
 public class AudioUtils {
 
     /**
@@ -9,6 +11,6 @@ public class AudioUtils {
      * type: 1 for an English word or sentence.
      */
     public static String getSpeechUrl(int type, String text) {
-        return HttpUtil.get("/api/word/speech", "type", String.valueOf(type), "q", text);
+        return ApiClient.get("/api/word/speech", "type", String.valueOf(type), "q", text);
     }
 }
