@@ -193,16 +193,6 @@ public class AppRoutes {
         return user == null ? null : user.openid;
     }
 
-    /** Whether the signature signs the noncestr and timestamp with a QR sign-in ticket this server gave out. */
-    public boolean signedBy(String noncestr, String timestamp, String signature) {
-        for (String ticket : tickets.keySet()) {
-            if (sign(noncestr, ticket, timestamp).equals(signature)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The requests of a kind ("playTime", "funLogin") in the order they came. */
     public List<Map<String, String>> reports(String kind) {
         return reports.getOrDefault(kind, Collections.emptyList());

@@ -29,6 +29,7 @@ import com.mj.tv.appstore.manager.core.PreferenceHelper;
 import com.mj.tv.appstore.util.BackgroundTask;
 import com.qrlogin.sdk.auth.wechat.WechatApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +57,7 @@ public class UserCenterTest {
     private static final int TAB = 69905;
     private final Context app = RuntimeEnvironment.getApplication();
     private StandInServer server;
+    private ActivityController<MainActivity> started;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +66,9 @@ public class UserCenterTest {
 
     @After
     public void tearDown() {
+        if (started != null) {
+            started.pause().stop().destroy(); // as leaving the app does: the pages' timers stop
+        }
         server.stop();
     }
 
@@ -70,7 +76,8 @@ public class UserCenterTest {
         Intent intent = new Intent(app, MainActivity.class).putExtra("apkType", apkType)
                 .putExtra("channelType", channelType).putExtra("isFree", false)
                 .putExtra("packageName", app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = started.get();
         await(() -> page(main) != null && page(main).getView() != null);
         return main;
     }
@@ -290,6 +297,21 @@ public class UserCenterTest {
         assertTrue(text(policy, R.id.user_center_textView).startsWith("尊敬的用户：\nExample Company B及其关联公司"));
         settings.findViewById(R.id.tv_user_agreement).performClick();
         assertEquals(YongUserAgreementActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void bindDialogFollowsTheScanOfItsQr() throws Exception {
+        deviceUser(null, "set_apk_1_1");
+        MainActivity main = start("xx_kb_zs", "MJ_QR");
+        await(() -> (int) PreferenceHelper.get(app, "days", 0) > 0);
+        open(main, R.id.user_center_v3_imgBtn_setting).findViewById(R.id.btn_change_grade).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        String callback = new JSONObject(ApiClient.queryUserInfo("xx_kb_zs", "MJ_QR", "0", session()))
+                .getString("codeCallBackId");
+        assertTrue(server.app.scanCode(callback));
+        await(() -> "扫码成功，请在手机端进行操作".equals(toast()));
+        assertTrue(server.app.confirmCode(callback, "13900000003"));
+        await(() -> "绑定成功".equals(toast()) && !bind.isShowing());
     }
 
     @Test

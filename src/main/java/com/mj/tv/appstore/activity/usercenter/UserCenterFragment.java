@@ -1338,6 +1338,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showBindDialog(int type) {
+        // The dialog's QR can bind the phone too: poll its scan state while the dialog is up.
+        startCodePolling();
         View view = View.inflate(mActivity, R.layout.bind_phone_dialog, null);
         mDialog = new Dialog(mActivity, R.style.user_center_v3_dialog_no_bg);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
