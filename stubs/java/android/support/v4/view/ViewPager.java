@@ -119,10 +119,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getCurrentItem() {
-        return curItem;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }

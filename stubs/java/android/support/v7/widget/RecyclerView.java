@@ -68,10 +68,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layout;
-    }
-
     /** Scrolls as little as needed to show the item whole. */
     public void scrollToPosition(int position) {
         LinearSmoothScroller scroller = new LinearSmoothScroller(getContext());
@@ -144,7 +140,6 @@ public class RecyclerView extends ViewGroup {
             addView(created.itemView, position);
             holder = created;
         }
-        holder.position = position;
         adapter.onBindViewHolder(holder, position);
     }
 
@@ -242,19 +237,12 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.bindAll();
             }
         }
-
-        public final void notifyItemChanged(int position) {
-            if (recyclerView != null && position >= 0 && position < recyclerView.holders.size()) {
-                recyclerView.bind(position);
-            }
-        }
     }
 
     /** One item's view. */
     public abstract static class ViewHolder {
 
         public final View itemView;
-        int position = NO_POSITION;
         int itemViewType;
 
         public ViewHolder(View itemView) {
@@ -262,11 +250,6 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        /** The item this holder was last bound to. */
-        public final int getAdapterPosition() {
-            return position;
         }
     }
 
