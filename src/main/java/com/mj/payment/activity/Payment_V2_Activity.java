@@ -1140,6 +1140,7 @@ public class Payment_V2_Activity extends BaseActivity {
                             pollTimer.cancel();
                             pollTimer = null;
                         }
+                        backType = -1;
                         onPayResult(-1);
                     }
                 }

@@ -168,9 +168,10 @@ public class PaymentV2ActivityTest {
                 ((TextView) page.findViewById(R.id.view_stub_success_time_tv)).getText().toString());
         assertFalse(page.findViewById(R.id.view_stub_products_year_current_iv).isShown());
 
-        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // presses back
         assertTrue(page.isFinishing());
         assertEquals(1866, shadowOf(page).getResultCode());
+        assertEquals(-1, shadowOf(page).getResultIntent().getIntExtra("back", 0));
     }
 
     @Test
