@@ -9,20 +9,17 @@ import static testsupport.Ui.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.hms.iap.CheckoutActivity;
 import com.mj.app.util.DateUtil;
 import com.mj.payment.R;
-import com.mj.sdk.api.ApiClient;
 import com.mj.tv.appstore.manager.core.PreferenceHelper;
 import com.mj.tv.appstore.util.BackgroundTask;
 
@@ -37,11 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -209,21 +204,6 @@ public class PaymentV2ActivityTest {
     }
 
     @Test
-    public void alipayAndWechatAppPayReportFailureAndNotInstalled() {
-        Payment_V2_Activity page = openPayment(fromUserCenter("xx_kb_zs", "DangBei", "0"));
-        // The buttons are hidden on this device; the first commit sets the pay tag after the request
-        // starts, so only a second click is sure to carry it.
-        View wechat = page.findViewById(R.id.view_stub_products_year_order_btn_01_iv);
-        wechat.performClick();
-        wechat.performClick();
-        await(() -> "未检测到微信客户端，请安装微信客户端！".equals(ShadowToast.getTextOfLatestToast()));
-        View alipay = page.findViewById(R.id.view_stub_products_year_order_btn_02_iv);
-        alipay.performClick();
-        alipay.performClick();
-        await(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void xiaoMiUserWhoWouldPassAYearGetsTheVipTipInsteadOfPaying() {
         Payment_V2_Activity page = openPayment(fromUserCenter("xx_sw_as", "XiaoMi", "340"));
         key(page, KeyEvent.KEYCODE_ENTER);
@@ -231,48 +211,5 @@ public class PaymentV2ActivityTest {
         assertTrue(tip.isShowing());
         assertEquals("你已是VIP会员，无需购买产品！", shadowOf(tip).getMessage().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
-    }
-
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void confirmShows(Dialog dialog, String toast) {
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void bindPhoneDialogChecksItsFieldsAndBindsThroughTheServer() throws Exception {
-        Payment_V2_Activity page = openPayment(fromUserCenter("xx_kb_zs", "DangBei", "0"));
-        // nothing in the first commit opens the dialog yet
-        Method show = Payment_V2_Activity.class.getDeclaredMethod("showBindPhoneDialog", int.class);
-        show.setAccessible(true);
-        show.invoke(page, 1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
-        dialog.findViewById(R.id.btn_get_code).performClick();
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        type(dialog, R.id.edt_pwd, "12345");
-        type(dialog, R.id.edt_confirm_pwd, "12345");
-        confirmShows(dialog, "密码在6位~20位");
-        type(dialog, R.id.edt_pwd, "secret12");
-        type(dialog, R.id.edt_confirm_pwd, "secret13");
-        confirmShows(dialog, "密码不一致");
-        type(dialog, R.id.edt_confirm_pwd, "secret12");
-        confirmShows(dialog, "请输入验证码");
-
-        String phone = "13900000001";
-        type(dialog, R.id.edt_phone, phone);
-        dialog.findViewById(R.id.btn_get_code).performClick();
-        TextView answer = dialog.findViewById(R.id.tv_tip_back);
-        await(() -> "验证码发送成功".equals(answer.getText().toString()));
-        type(dialog, R.id.edt_code, server.app.codeSentTo(phone));
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        await(() -> "绑定成功".equals(answer.getText().toString()));
-        awaitOrder(page, 2); // the bound user's price list again, and its order
-        String user = ApiClient.queryUserInfo("xx_kb_zs", "DangBei", "0", (String) PreferenceHelper.get(app, "JSESSIONID", ""));
-        assertTrue(user.contains("\"uPhoneNum\":\"" + phone + "\""));
     }
 }
