@@ -90,7 +90,7 @@ public class AuthPageTest {
         Intent play = started.intent;
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(server.url("/media/v101_05.mp4"), play.getStringExtra("playerURL"));
-        assertTrue(page.isFinishing());
+        await(page::isFinishing);
 
         IjkPlayerActivity player = Robolectric.buildActivity(IjkPlayerActivity.class, play).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
