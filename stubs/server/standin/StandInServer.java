@@ -82,7 +82,7 @@ public class StandInServer {
     }
 
     /** A path ending in "/" is a folder: it answers every path directly in it, given as the parameter "_path". */
-    void route(String path, Route route) {
+    public void route(String path, Route route) {
         routes.put(path, route);
     }
 

@@ -275,7 +275,6 @@ public class AuthPageActivity extends BaseActivity {
 
 				startActivityForResult(intent,
 						RequestCodes.PLAYER_REQUEST);
-				finish();
 			}
 		}).start();
 	}
@@ -349,7 +348,6 @@ public class AuthPageActivity extends BaseActivity {
 						RequestCodes.PAYMENT_REQUEST);
 				Log.e("aaaaaaaaaa", apkType + "=" + AuthPageActivity.this.apkType
 						+ "=" + channelType);
-				finish();
 				return;
 			}
 			startActivity(new Intent(this, SelectLoginActivity.class));
@@ -391,6 +389,7 @@ public class AuthPageActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showPlayError();
 			}
 		}
 	}
@@ -429,9 +428,9 @@ public class AuthPageActivity extends BaseActivity {
 
 						Log.e("video===",
 								"video =null or"
-										+ video.getQcloud_video_url_05()
+										+ (video == null ? null : video.getQcloud_video_url_05()
 										+ "=="
-										+ video.getQcloud_video_url_01());
+										+ video.getQcloud_video_url_01()));
 						showPlayError();
 					}
 				}
@@ -536,7 +535,7 @@ public class AuthPageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RequestCodes.PAYMENT_REQUEST) {
-			if (resultCode == 1) {
+			if (resultCode == payRequestCode.intValue() && data.getIntExtra("back", 0) == -1) {
 				startPlayback();
 			} else {
 				finish();

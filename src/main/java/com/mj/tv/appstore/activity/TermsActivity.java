@@ -3,6 +3,7 @@ package com.mj.tv.appstore.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,8 +81,8 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
     private boolean autoScroll = true;
     private AlertDialog gifDialog;
     /**
-     * While true, each finished load of the stroke GIF starts another, replaying it. Only the
-     * dialog's close button sets it back to false.
+     * While true, each finished load of the stroke GIF starts another, replaying it. Closing the
+     * dialog in any way, or leaving the page, sets it back to false.
      */
     private boolean gifLoading;
 
@@ -109,7 +110,7 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
                     if (termsBean.getResult() != null) {
                         TermsBean.ResultBean resultBean = termsBean.getResult();
                         //拼音
-                        pinyinText.setText(Html.fromHtml(resultBean.getPinyin()));
+                        pinyinText.setText(Html.fromHtml(TextUtils.isEmpty(resultBean.getPinyin()) ? "" : resultBean.getPinyin()));
                         //基本释义
                         String baseContent = "";
                         if (!TextUtils.isEmpty(resultBean.getBasiccontent())) {
@@ -130,7 +131,7 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
                         if (!TextUtils.isEmpty(resultBean.getContent())) {
                             content += resultBean.getContent();
                         }
-                        String detailContent = "<font color=\"#ffff00\">详细释义：</font>" + "<br>&emsp;&emsp;" + content + "例子：" + resultBean.getExample()+ "英文："+ resultBean.getEnglish()  + "<br>出自：" + comefrom;
+                        String detailContent = "<font color=\"#ffff00\">详细释义：</font>" + "<br>&emsp;&emsp;" + content + "例子：" + (TextUtils.isEmpty(resultBean.getExample()) ? "" : resultBean.getExample()) + "英文：" + (TextUtils.isEmpty(resultBean.getEnglish()) ? "" : resultBean.getEnglish()) + "<br>出自：" + comefrom;
                         detailText.setText(Html.fromHtml(detailContent));
                         //近反义词
                         String nearBackContent = "<font color=\"#ffff00\">近反义词：</font>";
@@ -378,6 +379,12 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         });
         // The layout is set on the window after show(), replacing the dialog's default content.
         gifDialog = builder.create();
+        gifDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                gifLoading = false;
+            }
+        });
         gifDialog.show();
         Window window = gifDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -388,5 +395,11 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.CENTER);
         window.setContentView(layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gifLoading = false;
     }
 }

@@ -167,10 +167,10 @@ public class XbDictationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!xzChecked) {
-                    btnXz.setBackgroundResource(R.drawable.icon_xb_gou);
+                    btnXz.setBackgroundResource(R.drawable.icon_xb_gou_focus);
                     xzChecked = true;
                 } else {
-                    btnXz.setBackgroundResource(R.drawable.icon_xb_no_gou);
+                    btnXz.setBackgroundResource(R.drawable.icon_xb_no_gou_focus);
                     xzChecked = false;
                 }
             }
@@ -180,10 +180,10 @@ public class XbDictationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!cyChecked) {
-                    btnCy.setBackgroundResource(R.drawable.icon_xb_gou);
+                    btnCy.setBackgroundResource(R.drawable.icon_xb_gou_focus);
                     cyChecked = true;
                 } else {
-                    btnCy.setBackgroundResource(R.drawable.icon_xb_no_gou);
+                    btnCy.setBackgroundResource(R.drawable.icon_xb_no_gou_focus);
                     cyChecked = false;
                 }
             }
@@ -193,10 +193,10 @@ public class XbDictationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!szChecked) {
-                    btnSz.setBackgroundResource(R.drawable.icon_xb_gou);
+                    btnSz.setBackgroundResource(R.drawable.icon_xb_gou_focus);
                     szChecked = true;
                 } else {
-                    btnSz.setBackgroundResource(R.drawable.icon_xb_no_gou);
+                    btnSz.setBackgroundResource(R.drawable.icon_xb_no_gou_focus);
                     szChecked = false;
                 }
             }

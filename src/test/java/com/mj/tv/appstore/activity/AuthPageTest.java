@@ -90,7 +90,6 @@ public class AuthPageTest {
         Intent play = started.intent;
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(server.url("/media/v101_05.mp4"), play.getStringExtra("playerURL"));
-        await(page::isFinishing);
 
         IjkPlayerActivity player = Robolectric.buildActivity(IjkPlayerActivity.class, play).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
@@ -98,7 +97,9 @@ public class AuthPageTest {
         player.onBackPressed();
         assertEquals(RequestCodes.PLAYER_REQUEST, shadowOf(player).getResultCode());
 
+        assertFalse(page.isFinishing()); // it waits for the player's result
         shadowOf(page).receiveResult(play, RequestCodes.PLAYER_REQUEST, null);
+        assertTrue(page.isFinishing());
         await(() -> server.app.reports("playTime").size() == 1);
         Map<String, String> report = server.app.reports("playTime").get(0);
         assertEquals("0", report.get("playMode"));
@@ -129,6 +130,14 @@ public class AuthPageTest {
         assertEquals("G1", pay.getStringExtra("power_grade"));
         assertEquals("userCenterPage", pay.getStringExtra("orderFrom"));
         assertTrue(pay.getBooleanExtra("isOpenPayment", false));
+
+        // back from the payment page: paid, the video plays; unpaid, the page closes
+        assertFalse(page.isFinishing());
+        shadowOf(page).receiveResult(pay, 1866, new Intent().putExtra("back", -1));
+        assertEquals(server.url("/media/v102_05.mp4"), next(page).intent.getStringExtra("playerURL"));
+        page = open("videoid", "v102", "gradeCode", "G1", "stageCode", "xx");
+        shadowOf(page).receiveResult(next(page).intent, 1866, new Intent().putExtra("back", 0));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -174,5 +183,12 @@ public class AuthPageTest {
         assertFalse(page.isFinishing());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(page::isFinishing);
+
+        // a reply that is no video shows the same error
+        server.route("/api/video/find", p -> "{\"qcloud_video_url_05\":[\"a\",\"b\"]}");
+        open("videoid", "v101");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
+        assertEquals(app.getString(R.string.paly_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -113,6 +113,14 @@ public class LearningScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Thread.sleep(300);
         assertEquals(2, server.hits(path));
+
+        // closed with the back key: the replay stops as well
+        ((ViewGroup) page.findViewById(R.id.ry_terms)).getChildAt(1).performClick();
+        await(() -> server.hits(path) == 3);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        assertEquals(3, server.hits(path));
     }
 
     private XbDictationActivity openDictation(String title) {
