@@ -1794,7 +1794,7 @@ public class Payment_V2_Activity extends BaseActivity {
         mDialog.getWindow().setGravity(Gravity.CENTER);
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams dialogLayoutParams = mDialog.getWindow().getAttributes();
-        dialogLayoutParams.width = display.getWidth() * 60;
+        dialogLayoutParams.width = (int) (display.getWidth() * 0.6);
         mDialog.getWindow().setAttributes(dialogLayoutParams);
         mDialog.getWindow().setContentView(bindView);
 

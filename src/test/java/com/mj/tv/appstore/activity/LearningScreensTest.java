@@ -52,7 +52,8 @@ public class LearningScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Thread.sleep(600); // a user centre's poller ends half a second after its start, before the next test's server
         server.stop();
     }
 

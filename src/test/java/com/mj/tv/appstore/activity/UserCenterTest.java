@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.await;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -65,10 +69,11 @@ public class UserCenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (started != null) {
             started.pause().stop().destroy(); // as leaving the app does: the pages' timers stop
         }
+        Thread.sleep(600); // and the pollers, half a second after their start
         server.stop();
     }
 
@@ -169,9 +174,16 @@ public class UserCenterTest {
         await(() -> server.hits("/img/set_apk_2_1_uc.png") > 0 && server.hits("/img/set_apk_2_2_uc.png") > 0);
 
         // the sign-in's request is lost: a tip, and the user centre still shows with the stored session
+        long polled = System.currentTimeMillis() + 600; // the page's first user-info poll has ended
+        await(() -> System.currentTimeMillis() > polled);
         server.dropNext(1);
-        start("xx_kb_zs", "MJ_QR");
+        MainActivity again = start("xx_kb_zs", "MJ_QR");
         assertEquals("登录失败，请检查网络后重试", toast());
+
+        // another tab chosen: the user centre is no longer the visible page
+        again.findViewById(TAB + 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page(again).getUserVisibleHint());
     }
 
     @Test
@@ -187,12 +199,13 @@ public class UserCenterTest {
     }
 
     @Test
-    public void customerServiceShowsTheUserMaskedPhoneExpiryAndSystemLine() {
+    public void customerServiceShowsTheUserMaskedPhoneExpiryAndSystemLine() throws Exception {
         String uCode = deviceUser("13900000001", "set_apk_1_1");
         MainActivity main = start("xx_kb_zs", "MJ_QR");
         await(() -> "13900000001".equals(PreferenceHelper.get(app, "PHONE", "")));
 
         Dialog kf = open(main, R.id.user_center_v3_imgBtn_kf);
+        assertTrue(kf.getWindow().getAttributes().width < main.getWindowManager().getDefaultDisplay().getWidth());
         assertEquals("您是第" + Integer.parseInt(uCode.substring(2)) + "位用户", text(kf, R.id.user_center_kf_dialog_v3_tv_user));
         assertEquals("手机号：139****0001", text(kf, R.id.user_center_kf_dialog_v3_tv_bind_phone));
         assertEquals("已购课程：一年级全科年卡", text(kf, R.id.user_center_kf_dialog_v3_tv_productName));
@@ -200,8 +213,28 @@ public class UserCenterTest {
         assertTrue(text(kf, R.id.user_center_kf_dialog_v3_tv_msg).startsWith("系统信息：小学同步课堂/MJ_QR/"));
         LinearLayout pictures = (LinearLayout) kf.findViewById(R.id.user_center_kf_dialog_v3_llayout_kf_pic);
         await(() -> pictures.getChildCount() == 1 && pictures.getVisibility() == View.VISIBLE);
+
+        // a long press saves the picture to the app's gallery folder, here a file in its place
+        ImageView picture = (ImageView) pictures.getChildAt(0);
+        await(() -> picture.getDrawable() != null);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "小学同步课堂").createNewFile());
+        picture.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("保存失败", toast());
         kf.findViewById(R.id.user_center_v3_kf_dialog_tv_back).performClick();
         assertFalse(kf.isShowing());
+
+        // a picture that did not load: the long press saves nothing
+        server.route("/img/kf_xx_kb_zs.png", p -> "no picture");
+        LinearLayout again = (LinearLayout) open(main, R.id.user_center_v3_imgBtn_kf)
+                .findViewById(R.id.user_center_kf_dialog_v3_llayout_kf_pic);
+        await(() -> again.getChildCount() == 1);
+        int toasts = ShadowToast.shownToastCount();
+        again.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -306,12 +339,31 @@ public class UserCenterTest {
         await(() -> (int) PreferenceHelper.get(app, "days", 0) > 0);
         open(main, R.id.user_center_v3_imgBtn_setting).findViewById(R.id.btn_change_grade).performClick();
         Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind.getWindow().getAttributes().width < main.getWindowManager().getDefaultDisplay().getWidth());
         String callback = new JSONObject(ApiClient.queryUserInfo("xx_kb_zs", "MJ_QR", "0", session()))
                 .getString("codeCallBackId");
         assertTrue(server.app.scanCode(callback));
         await(() -> "扫码成功，请在手机端进行操作".equals(toast()));
-        assertTrue(server.app.confirmCode(callback, "13900000003"));
+        // a phone number of eight digits
+        assertTrue(server.app.confirmCode(callback, "62345678"));
         await(() -> "绑定成功".equals(toast()) && !bind.isShowing());
+        await(() -> "62345678".equals(PreferenceHelper.get(app, "PHONE", "")));
+        assertEquals("手机号：623****5678", text(open(main, R.id.user_center_v3_imgBtn_kf), R.id.user_center_kf_dialog_v3_tv_bind_phone));
+    }
+
+    @Test
+    public void userInfoPollingStopsAfterHalfASecondWithoutHoldingTheScreen() {
+        MainActivity main = start("xx_kb_zs", "MJ_QR");
+        server.route("/api/user/info", p -> "{\"userId\":{}}"); // a reply that holds no user
+        long begun = System.nanoTime();
+        page(main).startUserInfoPolling();
+        assertTrue(System.nanoTime() - begun < Duration.ofMillis(300).toNanos());
+        long settle = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > settle);
+        int polled = server.hits("/api/user/info");
+        long later = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > later);
+        assertEquals(polled, server.hits("/api/user/info"));
     }
 
     @Test

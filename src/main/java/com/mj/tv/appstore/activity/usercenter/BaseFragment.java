@@ -74,6 +74,7 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         lazyLoad();
     }
 

@@ -73,6 +73,7 @@ public abstract class LazyFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             this.isVisibleToUser = true;
             lazyLoadIfReady();
@@ -160,7 +161,7 @@ public abstract class LazyFragment extends Fragment {
      * 加载图片
      */
     public void loadImage(ImageView iv, Object url) {
-        if (mActivity == null || mActivity.get().isFinishing())
+        if (mActivity == null || mActivity.get() == null || mActivity.get().isFinishing())
             return;
         Glide.with(mActivity.get()).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(true).into(iv);

@@ -873,19 +873,28 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Runs on the handler's thread. The sleep blocks that thread for about 500 ms, while
-     * CodePoller keeps querying. stop() then ends the loop, along with any ResultPoller still
-     * registered.
+     * Runs on the handler's thread and returns at once. A helper thread waits about 500 ms, while
+     * CodePoller keeps querying, then stop() ends the loop unless another poller has been
+     * registered since.
      */
     private void startCodePolling2() {
         pollThread = new Thread(codePoller);
+        final Thread started = pollThread;
         pollThread.start();
-        try {
-            Thread.sleep(500);
-            codePoller.stop();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                    // A poller started in the meantime keeps running.
+                    if (pollThread == started) {
+                        codePoller.stop();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     /**
@@ -1348,7 +1357,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         Display defaultDisplay = mActivity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = mDialog.getWindow()
                 .getAttributes();
-        attributes.width = defaultDisplay.getWidth() * 60;
+        attributes.width = (int) (defaultDisplay.getWidth() * 0.6);
         mDialog.getWindow().setAttributes(attributes);
         mDialog.getWindow().setContentView(view);
 
@@ -1965,7 +1974,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
                 boundPhone = phone;
                 // The bind-phone image URL is kept only while no phone number is bound.
-                if (TextUtils.isEmpty(boundPhone)) {
+                if (TextUtils.isEmpty(boundPhone) && user != null) {
                     bindPhoneImageUrl = user.getBindPhoneImageUrl();
                 } else {
                     bindPhoneImageUrl = "";
@@ -1988,9 +1997,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     public void startUserPolling() {
         // codeTimerTask is shared with startCodePolling, so starting either one cancels the
-        // other's task.
+        // other's task, and the previous timer is cancelled with it.
         if (null != codeTimerTask) {
             codeTimerTask.cancel();
+        }
+        if (codeTimer != null) {
+            codeTimer.cancel();
         }
         codeTimer = new Timer();
         codeTimer.purge();
@@ -2010,9 +2022,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     public void startCodePolling() {
         // codeTimerTask is shared with startUserPolling, so starting either one cancels the
-        // other's task.
+        // other's task, and the previous timer is cancelled with it.
         if (null != codeTimerTask) {
             codeTimerTask.cancel();
+        }
+        if (codeTimer != null) {
+            codeTimer.cancel();
         }
         codeTimer = new Timer();
         codeTimer.purge();
@@ -2035,16 +2050,25 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     public void startUserInfoPolling() {
         // This replaces the shared pollThread, which also ends a running CodePoller loop. The
-        // sleep blocks the caller for 500 ms, and handleUserInfo calls this only from a fresh
-        // thread.
+        // 500 ms wait runs on a helper thread, so the caller (often the handler's thread) is not
+        // blocked.
         pollThread = new Thread(resultPoller);
+        final Thread started = pollThread;
         pollThread.start();
-        try {
-            Thread.sleep(500);
-            resultPoller.stop();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                    // A poller started in the meantime keeps running.
+                    if (pollThread == started) {
+                        resultPoller.stop();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public void initFunSdk(){
@@ -2409,7 +2433,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     // The drawable is read at long-press time, so the image
                                     // currently shown is the one kept. The shared field holds only
                                     // the latest long-pressed image.
-                                    bitmap = ((BitmapDrawable) picView.getDrawable()).getBitmap();
+                                    bitmap = picView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picView.getDrawable()).getBitmap() : null;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setItems(saveMenuItems, new DialogInterface.OnClickListener() {
 
@@ -2430,6 +2454,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                                             Log.e("Tag", "bitmap为空");
                                                         }
                                                     }
+                                                } else if (bitmap != null) {
+                                                    // Below API 23 storage is granted at install.
+                                                    saveBitmapToGallery(getActivity(), bitmap);
                                                 }
                                             }
                                         }
@@ -2462,7 +2489,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Writes the bitmap as a JPEG into a folder named after the app at the external storage root.
-     * It then registers the file with MediaStore and broadcasts a media scan for it.
+     * It then registers the file with MediaStore and broadcasts a media scan for it. A failed write
+     * is reported as such and nothing is registered.
      */
     public void saveBitmapToGallery(Context context, Bitmap bmp) {
         File appDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
@@ -2474,15 +2502,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // millisecond suffix keeps repeated saves from overwriting each other.
         String fileName = getString(R.string.app_name) + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             Log.e("111", e.getMessage());
             e.printStackTrace();
+            Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         String absolutePath = file.getAbsolutePath();
         try {
@@ -2505,7 +2533,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         builderBack.getWindow().setGravity(Gravity.CENTER);
         Display d = mActivity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = builderBack.getWindow().getAttributes();
-        p.width = d.getWidth() * 60;
+        p.width = (int) (d.getWidth() * 0.6);
         builderBack.getWindow().setAttributes(p);
         builderBack.getWindow().setContentView(contentView);
         // buttonLayout is rebound each time this dialog opens, so pictures from loadKefuQq go into
@@ -2530,7 +2558,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // Keeps the first three and last four digits, e.g. "13812345678" becomes
             // "138****5678".
             if (boundPhone.length() > 3 && boundPhone.length() <= 11) {
-                boundPhone = boundPhone.substring(0, 3) + "****" + boundPhone.substring(7, 11);
+                boundPhone = boundPhone.substring(0, 3) + "****" + boundPhone.substring(boundPhone.length() - 4);
                 tv_bind_phone.setText("手机号：" + boundPhone);
             } else {
                 tv_bind_phone.setText("");
@@ -2613,7 +2641,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         builderBack.getWindow().setGravity(Gravity.CENTER);
         Display d = mActivity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = builderBack.getWindow().getAttributes();
-        p.width = d.getWidth() * 60;
+        p.width = (int) (d.getWidth() * 0.6);
         builderBack.getWindow().setAttributes(p);
         builderBack.getWindow().setContentView(contentView);
         RadioGroup rg_activity = (RadioGroup) contentView.findViewById(R.id.user_center_v3_dialog_activity_rg);
@@ -2713,7 +2741,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         dialog.getWindow().setGravity(Gravity.CENTER);
         Display d = mActivity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p2 = dialog.getWindow().getAttributes();  // 获取对话框当前的参数值
-        p2.width = d.getWidth() * 60;
+        p2.width = (int) (d.getWidth() * 0.6);
         dialog.getWindow().setAttributes(p2); // 设置生效
 
         dialog.getWindow().setContentView(dialog_view_s);
