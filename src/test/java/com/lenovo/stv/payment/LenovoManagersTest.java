@@ -237,10 +237,17 @@ public class LenovoManagersTest {
         await(() -> results.size() == 2);
         assertEquals("ali:400", results.get(1));
 
+        // a reply that is no JSON: each kind reports the failure
+        manager.requestWechatPay(server.url("/img/qr.png"), params);
+        await(() -> results.size() == 3);
+        manager.requestAliPay(server.url("/img/qr.png"), params);
+        await(() -> results.size() == 4);
+        assertEquals(List.of("failed:exception", "failed:exception"), results.subList(2, 4));
+
         manager.requestWechatPay(gateway, new HashMap<>(params));
         manager.cancel();
         Thread.sleep(500);
         await(() -> true);
-        assertEquals(2, results.size());
+        assertEquals(4, results.size());
     }
 }

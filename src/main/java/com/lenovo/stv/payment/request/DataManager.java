@@ -52,8 +52,7 @@ public class DataManager{
         request.execute(intent, new HttpCallback.Listener() {
             @Override
             public void onSuccess(HttpRequest response) {
-                // Exceptions from parsing or from the callback are only logged. The caller then
-                // gets neither onSuccess nor onFailed.
+                // Exceptions from parsing or from the callback are logged and passed to onFailed.
                 try {
                     Log.i(TAG, "onSuccess");
                     LoginResult response1 =
@@ -63,6 +62,7 @@ public class DataManager{
                     callback.onSuccess(result);
                 }catch (Exception e){
             		Log.i(TAG, "catch exception :" + e);
+            		callback.onFailed("exception", -1, String.valueOf(e.getMessage()));
             	}
             }
 

@@ -65,8 +65,8 @@ public class PayManager{
         wechatRequest.execute(intent, new HttpCallback.Listener() {
             @Override
             public void onSuccess(HttpRequest response) {
-                // Exceptions from parsing or from the callback are caught and only logged. In that
-                // case the caller gets neither onWechatSuccess nor onFailed.
+                // Exceptions from parsing or from the callback are caught, logged and passed to the
+                // caller's onFailed.
                 try {
                     Log.i(TAG, "weChat onSuccess");
                     String result = response.getDataString();
@@ -79,6 +79,7 @@ public class PayManager{
                     callback.onWechatSuccess(wechatResult);
                 }catch (Exception e){
                     Log.i(TAG, "weChat catch exception :" + e);
+                    callback.onFailed("exception", -1, String.valueOf(e.getMessage()));
                 }
             }
 
@@ -116,10 +117,11 @@ public class PayManager{
                             JSON.parseObject(response.getDataString(), ErrorResponse.class);
                     aliResult = response1;
                     // This follows the same rule as the WeChat branch: a failure to parse the body
-                    // or an exception from the callback is only logged.
+                    // or an exception from the callback goes to onFailed.
                     callback.onAliSuccess(aliResult);
                 }catch (Exception e){
             		Log.i(TAG, "ali catch exception :" + e);
+            		callback.onFailed("exception", -1, String.valueOf(e.getMessage()));
             	}
             }
 

@@ -315,6 +315,11 @@ public class AccountController {
         ListenerRegistry.addListener(listener);
     }
 
+    /** The listener hears each logout until its onLogout answers true. */
+    public static final void addLogoutListener(LogoutListener listener) {
+        LogoutListenerRegistry.addListener(listener);
+    }
+
 
     public static AccountUserEntity getUserEntity(Context context) {
         return AccountCache.getUserEntity(context);

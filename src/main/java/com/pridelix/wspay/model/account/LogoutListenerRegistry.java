@@ -11,6 +11,10 @@ class LogoutListenerRegistry {
 
     private static ArrayList<LogoutListener> listeners = new ArrayList<LogoutListener>();
 
+    public synchronized static boolean addListener(LogoutListener listener) {
+        return listeners.add(listener);
+    }
+
     public synchronized static void notifyLogout(String wsId, String loginToken) {
         Iterator<LogoutListener> it = listeners.iterator();
         while (it.hasNext()) {

@@ -101,6 +101,8 @@ public class AccountControllerTest {
     public void registerLoginProfileAndLogout() {
         Recorder keep = new Recorder(false);
         AccountController.addListener(keep);
+        List<String> loggedOut = new ArrayList<>();
+        AccountController.addLogoutListener((wsId, loginToken) -> loggedOut.add(wsId));
         AccountIdToken token = registerAndLogin("13900000001");
         assertEquals(token.getWsId(), AccountController.getWsId(context));
         assertEquals(token.getLoginToken(), AccountController.getLoginToken(context));
@@ -125,6 +127,7 @@ public class AccountControllerTest {
         AccountController.logout(context, token.getWsId(), token.getLoginToken(), logout);
         assertEquals("logged out", logout.get());
         assertEquals("", AccountController.getWsId(context));
+        assertEquals(List.of(token.getWsId()), loggedOut);
 
         Answer<Map<String, String>> after = new Answer<>();
         AccountController.checkLogin(context, token.getLoginToken(), after);
