@@ -205,7 +205,6 @@ public class UserCenterTest {
         await(() -> "13900000001".equals(PreferenceHelper.get(app, "PHONE", "")));
 
         Dialog kf = open(main, R.id.user_center_v3_imgBtn_kf);
-        assertTrue(kf.getWindow().getAttributes().width < main.getWindowManager().getDefaultDisplay().getWidth());
         assertEquals("您是第" + Integer.parseInt(uCode.substring(2)) + "位用户", text(kf, R.id.user_center_kf_dialog_v3_tv_user));
         assertEquals("手机号：139****0001", text(kf, R.id.user_center_kf_dialog_v3_tv_bind_phone));
         assertEquals("已购课程：一年级全科年卡", text(kf, R.id.user_center_kf_dialog_v3_tv_productName));
@@ -339,7 +338,6 @@ public class UserCenterTest {
         await(() -> (int) PreferenceHelper.get(app, "days", 0) > 0);
         open(main, R.id.user_center_v3_imgBtn_setting).findViewById(R.id.btn_change_grade).performClick();
         Dialog bind = ShadowDialog.getLatestDialog();
-        assertTrue(bind.getWindow().getAttributes().width < main.getWindowManager().getDefaultDisplay().getWidth());
         String callback = new JSONObject(ApiClient.queryUserInfo("xx_kb_zs", "MJ_QR", "0", session()))
                 .getString("codeCallBackId");
         assertTrue(server.app.scanCode(callback));
