@@ -52,8 +52,7 @@ public class LearningScreensTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        Thread.sleep(600); // a user centre's poller ends half a second after its start, before the next test's server
+    public void tearDown() {
         server.stop();
     }
 
@@ -223,5 +222,6 @@ public class LearningScreensTest {
 
         tab.speak("");
         assertEquals("抱歉，这个暂时没有读音", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(600); // the user centre's poller ends half a second after its start, before the next test's server
     }
 }
