@@ -1,6 +1,6 @@
 package launch;
 
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.idleFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,11 +65,11 @@ public class Launcher {
             intent.putExtra("JSESSIONID", (String) PreferenceHelper.get(RuntimeEnvironment.getApplication(), "JSESSIONID", ""));
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        runFor(Long.getLong("wait", 3000));
+        idleFor(Long.getLong("wait", 3000));
         if (System.getProperty("click") != null) {
             // as the user would: click the view with that id, e.g. a tab of MainActivity
             activity.findViewById(Integer.parseInt(System.getProperty("click"))).performClick();
-            runFor(Long.getLong("wait", 3000));
+            idleFor(Long.getLong("wait", 3000));
         }
         System.out.println("=== " + type.getSimpleName() + " (server " + server.url("") + ")");
         View root = activity.getWindow().getDecorView();
@@ -89,14 +88,6 @@ public class Launcher {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         server.stop();
-    }
-
-    private static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** "key=value,key:int=1,key:bool=true" as typed values. */

@@ -27,4 +27,17 @@ public final class Ui {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Runs the paused main looper for that long, as the other threads' answers come in. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.await;
+import static testsupport.Ui.idleFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -174,8 +175,7 @@ public class UserCenterTest {
         await(() -> server.hits("/img/set_apk_2_1_uc.png") > 0 && server.hits("/img/set_apk_2_2_uc.png") > 0);
 
         // the sign-in's request is lost: a tip, and the user centre still shows with the stored session
-        long polled = System.currentTimeMillis() + 600; // the page's first user-info poll has ended
-        await(() -> System.currentTimeMillis() > polled);
+        idleFor(600); // the page's first user-info poll has ended
         server.dropNext(1);
         MainActivity again = start("xx_kb_zs", "MJ_QR");
         assertEquals("登录失败，请检查网络后重试", toast());
@@ -356,11 +356,9 @@ public class UserCenterTest {
         long begun = System.nanoTime();
         page(main).startUserInfoPolling();
         assertTrue(System.nanoTime() - begun < Duration.ofMillis(300).toNanos());
-        long settle = System.currentTimeMillis() + 1500;
-        await(() -> System.currentTimeMillis() > settle);
+        idleFor(1500);
         int polled = server.hits("/api/user/info");
-        long later = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > later);
+        idleFor(500);
         assertEquals(polled, server.hits("/api/user/info"));
     }
 
@@ -419,6 +417,7 @@ public class UserCenterTest {
         ChangeGradeActivity gradePage = Robolectric.buildActivity(ChangeGradeActivity.class, grades).setup().get();
         LinearLayout buttons = gradePage.findViewById(R.id.lin_change_grade);
         assertEquals("当前年级：一年级", ((TextView) gradePage.findViewById(R.id.tv_change_grade_now)).getText().toString());
+        idleFor(600); // the user centre's poll after the sign-in has ended
         buttons.getChildAt(1).performClick();
         await(gradePage::isFinishing);
         assertEquals("切换成功", toast());
