@@ -1157,7 +1157,7 @@ public class Payment_V2_Activity extends BaseActivity {
 
         if (backType == -1) {
             if (apkType.contains("xx_kb_zs")) {
-                stopPolling();
+                startUserInfoThread();
                 if (yearProductsStub != null) {
                     yearProductsStub.setVisibility(View.GONE);
                 }
@@ -1177,7 +1177,7 @@ public class Payment_V2_Activity extends BaseActivity {
                 loadImage(successIconIv, bindPhoneImageUrl);
                 showTime(successTimeTv, setPriceApkV2.getDeadline());
             } else {
-                stopPolling();
+                startUserInfoThread();
                 if (yearProductsStub != null) {
                     yearProductsStub.setVisibility(View.GONE);
                 }
@@ -1206,10 +1206,10 @@ public class Payment_V2_Activity extends BaseActivity {
 
 
     private static Thread pollThread;
-    private OrderPollTask orderPollTask = new OrderPollTask();
+    private UserInfoTask userInfoTask = new UserInfoTask();
     private Integer pollCount = 0;
 
-    public class OrderPollTask implements Runnable {
+    public class UserInfoTask implements Runnable {
 
         public void stop() {
             pollThread = null;
@@ -1228,12 +1228,12 @@ public class Payment_V2_Activity extends BaseActivity {
     /**
      * 启动用户信息查询线程，500毫秒后停止
      */
-    public void stopPolling() {
-        pollThread = new Thread(orderPollTask);
+    public void startUserInfoThread() {
+        pollThread = new Thread(userInfoTask);
         pollThread.start();
         try {
             Thread.sleep(500);
-            orderPollTask.stop();
+            userInfoTask.stop();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -1254,7 +1254,7 @@ public class Payment_V2_Activity extends BaseActivity {
                         public void run() {
 
                             Log.i("TAG", "unlogined");
-                            stopPolling();
+                            startUserInfoThread();
                         }
                     }).start();
                     return;
@@ -1285,7 +1285,7 @@ public class Payment_V2_Activity extends BaseActivity {
                 @Override
                 public void run() {
                     Log.i("TAG", "error");
-                    stopPolling();
+                    startUserInfoThread();
                 }
             }).start();
         }
@@ -2198,7 +2198,7 @@ public class Payment_V2_Activity extends BaseActivity {
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resObject = new JSONObject(result);
-                stopPolling();
+                startUserInfoThread();
                 Toast.makeText(this, resObject.getString("resultMsg"), Toast.LENGTH_LONG).show();
                 if (dialogTab == 2) {
                     tipBackTv2.setText(resObject.getString("resultMsg"));
@@ -2208,7 +2208,7 @@ public class Payment_V2_Activity extends BaseActivity {
                 if (resObject.getString("resultMsg").contains("成功")) {
                     new Thread(priceRunnable).start();
                 }
-                stopPolling();
+                startUserInfoThread();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -2252,7 +2252,7 @@ public class Payment_V2_Activity extends BaseActivity {
                         }
                     } else if (data.getState() == 2) {
                         dialogReady = true;
-                        stopPolling();
+                        startUserInfoThread();
                         Toast.makeText(Payment_V2_Activity.this, data.getResult_msg(), Toast.LENGTH_LONG).show();
                         if (mDialog != null) {
                             mDialog.dismiss();
