@@ -1841,8 +1841,8 @@ public class Payment_V2_Activity extends BaseActivity {
         }
         edt_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1852,8 +1852,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         edt_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1863,8 +1863,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         edt_confirm_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1874,8 +1874,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         edt_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1885,8 +1885,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         edt_login_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1896,8 +1896,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         edt_login_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(view, 0);
@@ -1907,8 +1907,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         tv_forget.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     tv_forget.setTextColor(Color.RED);
                 } else {
                     tv_forget.setTextColor(Color.WHITE);
@@ -1967,8 +1967,8 @@ public class Payment_V2_Activity extends BaseActivity {
         }
         tvReg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     tips.setText("请绑定手机以免VIP权限丢失");
                     layout_reg_pwd.setVisibility(View.VISIBLE);
                     layout_login.setVisibility(View.GONE);
@@ -1981,8 +1981,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         tvLogin.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     layout_reg_pwd.setVisibility(View.GONE);
                     layout_login.setVisibility(View.VISIBLE);
                     tvReg.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
@@ -1994,8 +1994,8 @@ public class Payment_V2_Activity extends BaseActivity {
         });
         tvForgetPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     tips.setText("忘记密码");
                     layout_reg_pwd.setVisibility(View.VISIBLE);
                     layout_login.setVisibility(View.GONE);
