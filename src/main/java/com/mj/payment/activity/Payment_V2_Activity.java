@@ -432,8 +432,8 @@ public class Payment_V2_Activity extends BaseActivity {
                     JSONObject resObject = new JSONObject(result.toString());
                     String dataStr = resObject.getString("data");
                     JSONObject dataObject = new JSONObject(dataStr);
-                    String weLoginQrUrl = dataObject.getString("qrcode_url");
-                    loadImage(logoIv, weLoginQrUrl);
+                    String qrCodeUrl = dataObject.getString("qrcode_url");
+                    loadImage(logoIv, qrCodeUrl);
                     startOrderPolling(orderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -844,8 +844,8 @@ public class Payment_V2_Activity extends BaseActivity {
                             xiaoMiAppId = resObject.getString("appId");
                             final OrderInfoParam orderInfo = new OrderInfoParam();
                             orderInfo.setCountry("CN");
-                            String mac = SystemUtils.toDeviceId(DeviceUtils.getMacAddress());
-                            orderInfo.setDeviceID(mac);
+                            String deviceId = SystemUtils.toDeviceId(DeviceUtils.getMacAddress());
+                            orderInfo.setDeviceID(deviceId);
                             orderInfo.setLanguage("zh");
                             orderInfo.setPlatform(12001);
                             orderInfo.setSdk_version("26");
