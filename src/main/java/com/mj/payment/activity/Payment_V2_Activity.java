@@ -177,10 +177,10 @@ public class Payment_V2_Activity extends BaseActivity {
                     break;
                 //支付宝、微信二维码返回
                 case 789:
-                    String wxQrJson = (String) msg.obj;
-                    if (!TextUtils.isEmpty(wxQrJson)) {
+                    String payQrJson = (String) msg.obj;
+                    if (!TextUtils.isEmpty(payQrJson)) {
                         try {
-                            JSONObject object = new JSONObject(wxQrJson);
+                            JSONObject object = new JSONObject(payQrJson);
 
                             if (object.has("return_code")) {
                                 String return_code = object.getString("return_code");
@@ -239,8 +239,8 @@ public class Payment_V2_Activity extends BaseActivity {
                     break;
                 //二维码支付
                 case 10086:
-                    String htwQrJson = (String) msg.obj;
-                    handleQrCodeResponse(htwQrJson);
+                    String newtvQrJson = (String) msg.obj;
+                    handleQrCodeResponse(newtvQrJson);
                     break;
                 case 10087:
                     String shortkeyJson = (String) msg.obj;
@@ -914,8 +914,8 @@ public class Payment_V2_Activity extends BaseActivity {
                                     try {
                                         Response response = client.newCall(request).execute();
                                         if (response != null && response.isSuccessful()) {
-                                            final String htwQrResponse = response.body().string();
-                                            handler.sendMessage(handler.obtainMessage(10086, htwQrResponse));
+                                            final String newtvQrResponse = response.body().string();
+                                            handler.sendMessage(handler.obtainMessage(10086, newtvQrResponse));
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
