@@ -152,23 +152,19 @@ public class Payment_V2_Activity extends BaseActivity {
             switch (msg.what) {
                 //查询套餐信息请求返回
                 case 1:
-                    String priceJson = (String) msg.obj;
-                    handleSetPriceResult(priceJson);
+                    handleSetPriceResult((String) msg.obj);
                     break;
                 //新版查询套餐信息请求返回
                 case 10090:
-                    String priceV2Json = (String) msg.obj;
-                    handleSetPriceV2(priceV2Json);
+                    handleSetPriceV2((String) msg.obj);
                     break;
                 //生成订单请求返回
                 case 2:
-                    String orderJson = (String) msg.obj;
-                    handleOrderResult(orderJson);
+                    handleOrderResult((String) msg.obj);
                     break;
                 //获取二维码返回
                 case 4:
-                    String priceQrJson = (String) msg.obj;
-                    showOneQrCode(priceQrJson);
+                    showOneQrCode((String) msg.obj);
                     break;
                 //查询用户信息返回
                 case 200:
@@ -215,8 +211,7 @@ public class Payment_V2_Activity extends BaseActivity {
                     break;
                 //发起微信或支付宝支付
                 case 10003:
-                    String jsonStr = (String) msg.obj;
-                    dispatchPayRequest(jsonStr);
+                    dispatchPayRequest((String) msg.obj);
                     break;
                 //查询微信支付结果
                 case 10001:
@@ -239,22 +234,18 @@ public class Payment_V2_Activity extends BaseActivity {
                     break;
                 //二维码支付
                 case 10086:
-                    String newtvQrJson = (String) msg.obj;
-                    handleQrCodeResponse(newtvQrJson);
+                    handleQrCodeResponse((String) msg.obj);
                     break;
                 case 10087:
-                    String shortkeyJson = (String) msg.obj;
-                    handleShortkeyQr(shortkeyJson);
+                    handleShortkeyQr((String) msg.obj);
                     break;
                 case 1234:
                 case 4321:
-                    String errorInfo = (String) msg.obj;
-                    Toast.makeText(Payment_V2_Activity.this, errorInfo, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Payment_V2_Activity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 //绑定手机结果
                 case 10089:
-                    String bindResult = (String) msg.obj;
-                    handleBindResult(bindResult);
+                    handleBindResult((String) msg.obj);
                     break;
                 //定时查询扫码结果
                 case 800:
@@ -263,13 +254,11 @@ public class Payment_V2_Activity extends BaseActivity {
                     break;
                 //扫码结果返回
                 case 900:
-                    String codeResp = (String) msg.obj;
-                    handleScanCallback(codeResp);
+                    handleScanCallback((String) msg.obj);
                     break;
                 //获取验证码返回
                 case 10088:
-                    String bindErrorResult = (String) msg.obj;
-                    handleBindError(bindErrorResult);
+                    handleBindError((String) msg.obj);
                     break;
                 default:
                     break;
