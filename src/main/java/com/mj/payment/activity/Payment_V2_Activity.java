@@ -351,8 +351,7 @@ public class Payment_V2_Activity extends BaseActivity {
                 int code = object.getInt("errorCode");
                 if (code == 0) {
                     JSONObject dataObject = new JSONObject(object.getString("data"));
-                    String qrCodeUrl = dataObject.getString("qrcode_url");
-                    loadImage(logoIv, qrCodeUrl);
+                    loadImage(logoIv, dataObject.getString("qrcode_url"));
                     startOrderPolling(orderId);
                 }
             } catch (Exception e) {
@@ -403,8 +402,7 @@ public class Payment_V2_Activity extends BaseActivity {
         //商品名称
         map.put("body", productName);
         //用户id
-        String uCode = (String) PreferenceHelper.get(this, "u_code", "");
-        map.put("user_id", uCode);
+        map.put("user_id", (String) PreferenceHelper.get(this, "u_code", ""));
         //商品id
         map.put("product_id", productId);
         //价格,单位：分
@@ -419,10 +417,8 @@ public class Payment_V2_Activity extends BaseActivity {
             if (result != null) {
                 try {
                     JSONObject resObject = new JSONObject(result.toString());
-                    String dataStr = resObject.getString("data");
-                    JSONObject dataObject = new JSONObject(dataStr);
-                    String qrCodeUrl = dataObject.getString("qrcode_url");
-                    loadImage(logoIv, qrCodeUrl);
+                    JSONObject dataObject = new JSONObject(resObject.getString("data"));
+                    loadImage(logoIv, dataObject.getString("qrcode_url"));
                     startOrderPolling(orderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -848,8 +844,7 @@ public class Payment_V2_Activity extends BaseActivity {
                             orderInfo.setCustomerOrderId(outTradeNo);
                             long fee = Math.round(Double.parseDouble(orderPrice) * 100);
                             orderInfo.setTrxAmount(Long.parseLong(fee + ""));
-                            String appName = getAppName(Payment_V2_Activity.this);
-                            orderInfo.setOrderDesc(appName + "|" + productName);
+                            orderInfo.setOrderDesc(getAppName(Payment_V2_Activity.this) + "|" + productName);
                             orderInfo.setRid("1");
                             new Thread(new Runnable() {
                                 @Override
@@ -903,8 +898,7 @@ public class Payment_V2_Activity extends BaseActivity {
                                     try {
                                         Response response = client.newCall(request).execute();
                                         if (response != null && response.isSuccessful()) {
-                                            final String newtvQrResponse = response.body().string();
-                                            handler.sendMessage(handler.obtainMessage(10086, newtvQrResponse));
+                                            handler.sendMessage(handler.obtainMessage(10086, response.body().string()));
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -970,8 +964,7 @@ public class Payment_V2_Activity extends BaseActivity {
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("out_trade_no", outTradeNo);
         params.put("body", productName);
-        String userId = (String) PreferenceHelper.get(Payment_V2_Activity.this, "ID", "");
-        params.put("user_id", userId);
+        params.put("user_id", (String) PreferenceHelper.get(Payment_V2_Activity.this, "ID", ""));
 
         long price = Math.round(Double.parseDouble(orderPrice) * 100);
         params.put("fee", "" + price);
