@@ -505,8 +505,8 @@ public class Payment_V2_Activity extends BaseActivity {
      * 初始化视图控件
      */
     public void initViews() {
-        yearProductsStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_products_year);
-        monthProductsStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_products_month);
+        yearProductsStub = findViewById(R.id.payment_payment_v2_vs_products_year);
+        monthProductsStub = findViewById(R.id.payment_payment_v2_vs_products_month);
         if (number == 0) {
             yearProductsStub.inflate();
             initYearViews();
@@ -515,28 +515,28 @@ public class Payment_V2_Activity extends BaseActivity {
             initMonthViews();
         }
 
-        bgImage = (ImageView) findViewById(R.id.payment_payment_v2_iv_bg);
-        payTypeLogo = (ImageView) findViewById(R.id.payment_payment_v2_iv_pay_type_logo);
+        bgImage = findViewById(R.id.payment_payment_v2_iv_bg);
+        payTypeLogo = findViewById(R.id.payment_payment_v2_iv_pay_type_logo);
     }
 
     /**
      * 初始化年产品视图控件
      */
     public void initYearViews() {
-        currentProductIv = (ImageView) findViewById(R.id.view_stub_products_year_current_iv);
-        jmgoLayout = (LinearLayout) findViewById(R.id.lin_jmgo);
-        wechatIv = (ImageView) findViewById(R.id.iv_wechat);
-        alipayIv = (ImageView) findViewById(R.id.iv_alipay);
-        nextProductIv = (ImageView) findViewById(R.id.view_stub_products_year_next_iv);
-        logoIv = (ImageView) findViewById(R.id.view_stub_products_year_logo_iv);
-        timeTv = (TextView) findViewById(R.id.view_stub_products_year_time_tv);
-        orderBtn01Iv = (ImageView) findViewById(R.id.view_stub_products_year_order_btn_01_iv);
-        huaweiPayBtn = (Button) findViewById(R.id.btn_huaweipay_year);
+        currentProductIv = findViewById(R.id.view_stub_products_year_current_iv);
+        jmgoLayout = findViewById(R.id.lin_jmgo);
+        wechatIv = findViewById(R.id.iv_wechat);
+        alipayIv = findViewById(R.id.iv_alipay);
+        nextProductIv = findViewById(R.id.view_stub_products_year_next_iv);
+        logoIv = findViewById(R.id.view_stub_products_year_logo_iv);
+        timeTv = findViewById(R.id.view_stub_products_year_time_tv);
+        orderBtn01Iv = findViewById(R.id.view_stub_products_year_order_btn_01_iv);
+        huaweiPayBtn = findViewById(R.id.btn_huaweipay_year);
         huaweiPayBtn.setClickable(true);
         huaweiPayBtn.setFocusableInTouchMode(false);
         huaweiPayBtn.setFocusable(true);
-        orderBtn02Iv = (ImageView) findViewById(R.id.view_stub_products_year_order_btn_02_iv);
-        payHintIv = (ImageView) findViewById(R.id.view_stub_products_year_pay_hint);
+        orderBtn02Iv = findViewById(R.id.view_stub_products_year_order_btn_02_iv);
+        payHintIv = findViewById(R.id.view_stub_products_year_pay_hint);
         if ("PHONE".equals(DeviceUtils.getDeviceType(Payment_V2_Activity.this))) {
             orderBtn01Iv.setFocusableInTouchMode(false);
             orderBtn02Iv.setFocusableInTouchMode(false);
@@ -547,20 +547,20 @@ public class Payment_V2_Activity extends BaseActivity {
      * 初始化月产品视图控件
      */
     public void initMonthViews() {
-        currentProductIv = (ImageView) findViewById(R.id.view_stub_products_month_current_iv);
-        jmgoLayout = (LinearLayout) findViewById(R.id.lin_jmgo_m);
-        wechatIv = (ImageView) findViewById(R.id.iv_wechat_m);
-        alipayIv = (ImageView) findViewById(R.id.iv_alipay_m);
-        nextProductIv = (ImageView) findViewById(R.id.view_stub_products_month_next_iv);
-        logoIv = (ImageView) findViewById(R.id.view_stub_products_month_logo_iv);
-        timeTv = (TextView) findViewById(R.id.view_stub_products_month_time_tv);
-        orderBtn01Iv = (ImageView) findViewById(R.id.view_stub_products_month_order_btn_01_iv);
-        huaweiPayBtn = (Button) findViewById(R.id.btn_huaweipay_month);
+        currentProductIv = findViewById(R.id.view_stub_products_month_current_iv);
+        jmgoLayout = findViewById(R.id.lin_jmgo_m);
+        wechatIv = findViewById(R.id.iv_wechat_m);
+        alipayIv = findViewById(R.id.iv_alipay_m);
+        nextProductIv = findViewById(R.id.view_stub_products_month_next_iv);
+        logoIv = findViewById(R.id.view_stub_products_month_logo_iv);
+        timeTv = findViewById(R.id.view_stub_products_month_time_tv);
+        orderBtn01Iv = findViewById(R.id.view_stub_products_month_order_btn_01_iv);
+        huaweiPayBtn = findViewById(R.id.btn_huaweipay_month);
         huaweiPayBtn.setClickable(true);
         huaweiPayBtn.setFocusableInTouchMode(false);
         huaweiPayBtn.setFocusable(true);
-        orderBtn02Iv = (ImageView) findViewById(R.id.view_stub_products_month_order_btn_02_iv);
-        payHintIv = (ImageView) findViewById(R.id.view_stub_products_month_pay_hint);
+        orderBtn02Iv = findViewById(R.id.view_stub_products_month_order_btn_02_iv);
+        payHintIv = findViewById(R.id.view_stub_products_month_pay_hint);
         if ("PHONE".equals(DeviceUtils.getDeviceType(Payment_V2_Activity.this))) {
             orderBtn01Iv.setFocusableInTouchMode(false);
             orderBtn02Iv.setFocusableInTouchMode(false);
@@ -1146,13 +1146,13 @@ public class Payment_V2_Activity extends BaseActivity {
                 if (monthProductsStub != null) {
                     monthProductsStub.setVisibility(View.GONE);
                 }
-                orderSuccessStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_order_success);
+                orderSuccessStub = findViewById(R.id.payment_payment_v2_vs_order_success);
                 if (orderSuccessStub != null) {
                     orderSuccessStub.inflate();
                 }
-                successBgIv = (ImageView) findViewById(R.id.view_stub_success_bg);
-                successIconIv = (ImageView) findViewById(R.id.view_stub_success_icon_iv);
-                successTimeTv = (TextView) findViewById(R.id.view_stub_success_time_tv);
+                successBgIv = findViewById(R.id.view_stub_success_bg);
+                successIconIv = findViewById(R.id.view_stub_success_icon_iv);
+                successTimeTv = findViewById(R.id.view_stub_success_time_tv);
                 bgImage.setVisibility(View.GONE);
                 payTypeLogo.setVisibility(View.GONE);
                 loadImage(successBgIv, setPriceApkV2.getSetprice_apk_big_prcture());
@@ -1166,13 +1166,13 @@ public class Payment_V2_Activity extends BaseActivity {
                 if (monthProductsStub != null) {
                     monthProductsStub.setVisibility(View.GONE);
                 }
-                orderSuccessStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_order_success);
+                orderSuccessStub = findViewById(R.id.payment_payment_v2_vs_order_success);
                 if (orderSuccessStub != null) {
                     orderSuccessStub.inflate();
                 }
-                successBgIv = (ImageView) findViewById(R.id.view_stub_success_bg);
-                successIconIv = (ImageView) findViewById(R.id.view_stub_success_icon_iv);
-                successTimeTv = (TextView) findViewById(R.id.view_stub_success_time_tv);
+                successBgIv = findViewById(R.id.view_stub_success_bg);
+                successIconIv = findViewById(R.id.view_stub_success_icon_iv);
+                successTimeTv = findViewById(R.id.view_stub_success_time_tv);
                 bgImage.setVisibility(View.GONE);
                 payTypeLogo.setVisibility(View.GONE);
                 loadImage(successBgIv, setPriceApk.getSetprice_apk_big_prcture());
@@ -1410,7 +1410,7 @@ public class Payment_V2_Activity extends BaseActivity {
                 yearProductsStub.setVisibility(View.GONE);
             }
             if (monthProductsStub == null) {
-                monthProductsStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_products_month);
+                monthProductsStub = findViewById(R.id.payment_payment_v2_vs_products_month);
                 monthProductsStub.inflate();
             }
             if (channelType.equals("MJ_jmgo") || channelType.equals("BH_QR_jmgo")) {
@@ -1780,40 +1780,40 @@ public class Payment_V2_Activity extends BaseActivity {
         mDialog.getWindow().setAttributes(dialogLayoutParams);
         mDialog.getWindow().setContentView(bindView);
 
-        final TextView tvReg = (TextView) bindView.findViewById(R.id.tv_reg);
-        final TextView tvLogin = (TextView) bindView.findViewById(R.id.tv_login);
-        final TextView tvForgetPwd = (TextView) bindView.findViewById(R.id.tv_forget_pwd);
+        final TextView tvReg = bindView.findViewById(R.id.tv_reg);
+        final TextView tvLogin = bindView.findViewById(R.id.tv_login);
+        final TextView tvForgetPwd = bindView.findViewById(R.id.tv_forget_pwd);
         if (days > 0 && TextUtils.isEmpty(phone)) {
             tvLogin.setVisibility(View.GONE);
             tvForgetPwd.setVisibility(View.GONE);
         }
 
-        RadioButton rbTip = (RadioButton) bindView.findViewById(R.id.rb_tip);
+        RadioButton rbTip = bindView.findViewById(R.id.rb_tip);
         rbTip.setVisibility(View.GONE);
 
-        tipBackTv = (TextView) bindView.findViewById(R.id.tv_tip_back);
-        tipBackTv2 = (TextView) bindView.findViewById(R.id.tv_tip_back_2);
-        final TextView tips = (TextView) bindView.findViewById(R.id.tv_tips);
-        final LinearLayout layout_reg_pwd = (LinearLayout) bindView.findViewById(R.id.lin_reg_pwd);
-        final LinearLayout layout_login = (LinearLayout) bindView.findViewById(R.id.lin_login);
-        codeIv = (ImageView) bindView.findViewById(R.id.iv_code);
-        final Button btn_getCode = (Button) bindView.findViewById(R.id.btn_get_code);
-        Button btn_confirm = (Button) bindView.findViewById(R.id.btn_confirm);
-        Button btn_back = (Button) bindView.findViewById(R.id.btn_back);
-        final EditText edt_phone = (EditText) bindView.findViewById(R.id.edt_phone);
-        final EditText edt_pwd = (EditText) bindView.findViewById(R.id.edt_pwd);
-        final EditText edt_confirm_pwd = (EditText) bindView.findViewById(R.id.edt_confirm_pwd);
-        final EditText edt_code = (EditText) bindView.findViewById(R.id.edt_code);
-        final EditText edt_login_phone = (EditText) bindView.findViewById(R.id.edt_login_phone);
-        final EditText edt_login_pwd = (EditText) bindView.findViewById(R.id.edt_login_pwd);
-        codeLoginIv = (ImageView) bindView.findViewById(R.id.iv_code_login);
-        final TextView tv_forget = (TextView) bindView.findViewById(R.id.tv_forget);
+        tipBackTv = bindView.findViewById(R.id.tv_tip_back);
+        tipBackTv2 = bindView.findViewById(R.id.tv_tip_back_2);
+        final TextView tips = bindView.findViewById(R.id.tv_tips);
+        final LinearLayout layout_reg_pwd = bindView.findViewById(R.id.lin_reg_pwd);
+        final LinearLayout layout_login = bindView.findViewById(R.id.lin_login);
+        codeIv = bindView.findViewById(R.id.iv_code);
+        final Button btn_getCode = bindView.findViewById(R.id.btn_get_code);
+        Button btn_confirm = bindView.findViewById(R.id.btn_confirm);
+        Button btn_back = bindView.findViewById(R.id.btn_back);
+        final EditText edt_phone = bindView.findViewById(R.id.edt_phone);
+        final EditText edt_pwd = bindView.findViewById(R.id.edt_pwd);
+        final EditText edt_confirm_pwd = bindView.findViewById(R.id.edt_confirm_pwd);
+        final EditText edt_code = bindView.findViewById(R.id.edt_code);
+        final EditText edt_login_phone = bindView.findViewById(R.id.edt_login_phone);
+        final EditText edt_login_pwd = bindView.findViewById(R.id.edt_login_pwd);
+        codeLoginIv = bindView.findViewById(R.id.iv_code_login);
+        final TextView tv_forget = bindView.findViewById(R.id.tv_forget);
 
         loadImage(codeIv, bindPhoneImageUrl);
         loadImage(codeLoginIv, bindPhoneImageUrl);
 
-        TextView saomaoTv = (TextView) bindView.findViewById(R.id.tv_saomao);
-        TextView saomaoTv2 = (TextView) bindView.findViewById(R.id.tv_saomao2);
+        TextView saomaoTv = bindView.findViewById(R.id.tv_saomao);
+        TextView saomaoTv2 = bindView.findViewById(R.id.tv_saomao2);
         if (TextUtils.isEmpty(bindPhoneImageUrl)) {
             saomaoTv.setVisibility(View.GONE);
             saomaoTv2.setVisibility(View.GONE);
