@@ -90,7 +90,7 @@ public class AccountController {
             public void onFailure(int errorCode, Exception errorMessage) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else {
@@ -143,7 +143,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestURL + ",code = "
                         + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestURL, params, false, resultType, this);
                     --retryCount;
                 } else {
@@ -201,7 +201,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
                         + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -249,7 +249,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
                         + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -301,7 +301,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
                         + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -378,7 +378,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," +
                         errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -438,7 +438,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," +
                         errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -493,7 +493,7 @@ public class AccountController {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
 
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
@@ -540,7 +540,7 @@ public class AccountController {
             public void onFailure(int errorCode, Exception errorMessage) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
                 // 错误码为 6 时最多重试 2 次
-                if (errorCode == 6 && retryCount >= 1) {
+                if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
