@@ -73,8 +73,7 @@ public class AuthenManager{
             @Override
             public void onSuccess(HttpRequest result) {
                 Log.v(TAG, "onsuccess authen");
-                AuthenResult userInfo = JSON.parseObject(result.getDataString(), AuthenResult.class);
-                AuthenManager.this.result = userInfo;
+                AuthenManager.this.result = JSON.parseObject(result.getDataString(), AuthenResult.class);
                 // callback is read here, not captured when authenticate was called. The latest
                 // setCallback wins, and it must be set before the response comes. onComplete is
                 // never called from this class.

@@ -55,10 +55,8 @@ public class DataManager{
                 // Exceptions from parsing or from the callback are logged and passed to onFailed.
                 try {
                     Log.i(TAG, "onSuccess");
-                    LoginResult response1 =
-                            JSON.parseObject(response.getDataString(), LoginResult.class);
                     // This holds the last parsed response and is overwritten by each later one.
-                    result = response1;
+                    result = JSON.parseObject(response.getDataString(), LoginResult.class);
                     callback.onSuccess(result);
                 }catch (Exception e){
             		Log.i(TAG, "catch exception :" + e);

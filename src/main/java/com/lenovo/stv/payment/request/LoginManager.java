@@ -88,8 +88,7 @@ public class LoginManager{
                 Log.v(TAG, "onsuccess login");
                 // Parsing is not wrapped in try here, unlike the payment and data requests. A
                 // malformed body throws out of onSuccess and no callback is called.
-                LoginResult userInfo = JSON.parseObject(result.getDataString(), LoginResult.class);
-                LoginManager.this.loginResult = userInfo;
+                LoginManager.this.loginResult = JSON.parseObject(result.getDataString(), LoginResult.class);
                 callback.onSuccess(LoginManager.this.loginResult);
             }
 

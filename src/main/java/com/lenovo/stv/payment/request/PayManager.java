@@ -69,11 +69,8 @@ public class PayManager{
                 // caller's onFailed.
                 try {
                     Log.i(TAG, "weChat onSuccess");
-                    String result = response.getDataString();
-                    Log.i(TAG, "weChat result :" + result);
-                    ErrorResponse response1 =
-                            JSON.parseObject(response.getDataString(), ErrorResponse.class);
-                    wechatResult = response1;
+                    Log.i(TAG, "weChat result :" + response.getDataString());
+                    wechatResult = JSON.parseObject(response.getDataString(), ErrorResponse.class);
                     // callback is read when the response arrives, so it goes to the PayCallback
                     // most recently set.
                     callback.onWechatSuccess(wechatResult);
@@ -111,11 +108,8 @@ public class PayManager{
             public void onSuccess(HttpRequest response) {
                 try {
                     Log.i(TAG, "ali onSuccess");
-                    String jsonresult = response.getDataString();
-                    Log.i(TAG, "ali result :" + jsonresult);
-                    ErrorResponse response1 =
-                            JSON.parseObject(response.getDataString(), ErrorResponse.class);
-                    aliResult = response1;
+                    Log.i(TAG, "ali result :" + response.getDataString());
+                    aliResult = JSON.parseObject(response.getDataString(), ErrorResponse.class);
                     // This follows the same rule as the WeChat branch: a failure to parse the body
                     // or an exception from the callback goes to onFailed.
                     callback.onAliSuccess(aliResult);

@@ -78,8 +78,7 @@ public class RegisterManager{
                 Log.v(TAG, "onsuccess register");
                 // Parsing is outside any try, so a malformed body throws from onSuccess and no
                 // callback fires.
-                ApiResponse registerResult = JSON.parseObject(result.getDataString(), ApiResponse.class);
-                RegisterManager.this.registerResult = registerResult;
+                RegisterManager.this.registerResult = JSON.parseObject(result.getDataString(), ApiResponse.class);
                 callback.onResult(REGISTER_ONLY,RegisterManager.this.registerResult);
             }
 
@@ -128,8 +127,7 @@ public class RegisterManager{
             @Override
             public void onSuccess(HttpRequest result) {
                 Log.v(TAG, "onsuccess register and login");
-                LoginResult registerResult = JSON.parseObject(result.getDataString(), LoginResult.class);
-                RegisterManager.this.loginResult = registerResult;
+                RegisterManager.this.loginResult = JSON.parseObject(result.getDataString(), LoginResult.class);
                 // Both requests share one callback field. If they overlap, both answers reach the
                 // callback set at that moment and are told apart only by the type argument.
                 callback.onResult(REGISTER_AND_LOGIN, RegisterManager.this.loginResult);
