@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class UrlUtils {
-    private static final String TAG = "h";
+    private static final String TAG = "UrlUtils";
     public static final String DEFAULT_CHARSET = "UTF-8";
 
     /**

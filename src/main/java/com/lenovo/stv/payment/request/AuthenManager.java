@@ -18,7 +18,7 @@ import java.util.Map;
  * AuthCallback is set when the response arrives.
  */
 public class AuthenManager{
-    private static final String TAG = "a";
+    private static final String TAG = "AuthenManager";
     private static AuthenManager instance = null;
 
     AuthCallback callback;

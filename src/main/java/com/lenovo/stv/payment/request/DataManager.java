@@ -13,7 +13,7 @@ import com.lenovo.stv.payment.c.LoginResult;
  * for the DataCallback.
  */
 public class DataManager{
-    private static final String TAG = "d";
+    private static final String TAG = "DataManager";
     private static DataManager instance = null;
   
     DataCallback callback;

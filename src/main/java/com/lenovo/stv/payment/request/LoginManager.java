@@ -19,7 +19,7 @@ import java.util.Map;
  * is set when the response arrives.
  */
 public class LoginManager{
-    private static final String TAG = "c";
+    private static final String TAG = "LoginManager";
 
     /**
      * These are the values of mode in login(). The mode is appended as the last part of the source

@@ -14,7 +14,7 @@ import java.util.Map;
  * 支付管理
  */
 public class PayManager{
-    private static final String TAG = "b";
+    private static final String TAG = "PayManager";
     private static PayManager instance = null;
   
     PayCallback callback;

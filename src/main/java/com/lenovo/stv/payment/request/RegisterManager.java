@@ -20,7 +20,7 @@ import java.util.Map;
  * answered.
  */
 public class RegisterManager{
-    private static final String TAG = "e";
+    private static final String TAG = "RegisterManager";
     private static RegisterManager instance = null;
 
     /**
