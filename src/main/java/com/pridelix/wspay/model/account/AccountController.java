@@ -87,8 +87,8 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
-                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
+            public void onFailure(int errorCode, Exception error) {
+                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
@@ -96,7 +96,7 @@ public class AccountController {
                 } else {
                     if (callback != null) {
                         LogUtil.debug("AccountController", params.keySet().toString());
-                        callback.onFailure(errorCode, errorMessage);
+                        callback.onFailure(errorCode, error);
                     }
                 }
             }
@@ -139,9 +139,9 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestURL + ",code = "
-                        + errorCode + "," + errorMessage.toString());
+                        + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestURL, params, false, resultType, this);
@@ -149,7 +149,7 @@ public class AccountController {
                 } else {
                     if (callback != null) {
                         LogUtil.debug("AccountController", params.keySet().toString());
-                        callback.onFailure(errorCode, errorMessage);
+                        callback.onFailure(errorCode, error);
                     }
                 }
             }
@@ -197,15 +197,15 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
-                        + errorCode + "," + errorMessage.toString());
+                        + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
+                    callback.onFailure(errorCode, error);
                 }
             }
         });
@@ -245,15 +245,15 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
-                        + errorCode + "," + errorMessage.toString());
+                        + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
+                    callback.onFailure(errorCode, error);
                 }
             }
         });
@@ -297,15 +297,15 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = "
-                        + errorCode + "," + errorMessage.toString());
+                        + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
+                    callback.onFailure(errorCode, error);
                 }
             }
         });
@@ -374,16 +374,16 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," +
-                        errorMessage.toString());
+                        error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
-                    ListenerRegistry.notifyError(errorCode, errorMessage.getMessage());
+                    callback.onFailure(errorCode, error);
+                    ListenerRegistry.notifyError(errorCode, error.getMessage());
                 }
             }
         });
@@ -434,16 +434,16 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
+            public void onFailure(int errorCode, Exception error) {
                 LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," +
-                        errorMessage.toString());
+                        error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
-                    ListenerRegistry.notifyError(errorCode, errorMessage.getMessage());
+                    callback.onFailure(errorCode, error);
+                    ListenerRegistry.notifyError(errorCode, error.getMessage());
                 }
             }
         });
@@ -489,15 +489,15 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
-                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
+            public void onFailure(int errorCode, Exception error) {
+                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + error.toString());
 
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
+                    callback.onFailure(errorCode, error);
                 }
             }
         });
@@ -537,14 +537,14 @@ public class AccountController {
             }
 
             @Override
-            public void onFailure(int errorCode, Exception errorMessage) {
-                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + errorMessage.toString());
+            public void onFailure(int errorCode, Exception error) {
+                LogUtil.error("AccountController", "url = " + requestUrl + ",code = " + errorCode + "," + error.toString());
                 // 错误码为 6 时最多重试 2 次
                 if (errorCode == HttpRequester.ERROR_NETWORK && retryCount >= 1) {
                     HttpRequester.request(context, context, requestUrl, params, false, resultType, this);
                     --retryCount;
                 } else if (callback != null) {
-                    callback.onFailure(errorCode, errorMessage);
+                    callback.onFailure(errorCode, error);
                 }
             }
         });

@@ -7,5 +7,5 @@ public interface RequestCallback<T> {
 
     void onSuccess(T result);
 
-    void onFailure(int errorCode, Exception errorMessage);
+    void onFailure(int errorCode, Exception error);
 }

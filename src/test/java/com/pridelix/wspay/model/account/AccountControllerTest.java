@@ -50,7 +50,7 @@ public class AccountControllerTest {
             value = result;
         }
 
-        public void onFailure(int errorCode, Exception errorMessage) {
+        public void onFailure(int errorCode, Exception error) {
             value = "error:" + errorCode;
         }
 
