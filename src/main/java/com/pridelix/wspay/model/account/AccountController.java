@@ -229,12 +229,12 @@ public class AccountController {
         data.clear();
         data.put("clientInfo", clientInfo);
 
-        Type typeMap = new TypeToken<String>() {
+        Type replyType = new TypeToken<String>() {
         }.getType();
         final String requestUrl = url;
         final Map<String, String> params = data;
-        final Type resultType = typeMap;
-        HttpRequester.request(context, context, url, data, false, typeMap, new RequestCallback<String>() {
+        final Type resultType = replyType;
+        HttpRequester.request(context, context, url, data, false, replyType, new RequestCallback<String>() {
             private int retryCount = 2;
 
             @Override
