@@ -500,16 +500,13 @@ public class AuthPageActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String result1 = (String) msg.obj;
-				handleAuthResult(result1);
+				handleAuthResult((String) msg.obj);
 				break;
 			case 2:
-				String result2 = (String) msg.obj;
-				handleVideoResult(result2);
+				handleVideoResult((String) msg.obj);
 				break;
 			case 3:
-				String result3 = (String) msg.obj;
-				handleVideoPathResult(result3);
+				handleVideoPathResult((String) msg.obj);
 				break;
 			}
 		}
