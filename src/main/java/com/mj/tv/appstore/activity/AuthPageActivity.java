@@ -163,11 +163,11 @@ public class AuthPageActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String apktype = (String)PreferenceHelper.get(getApplication(), "apk_type", "");
-				String string = ApiClient.checkPlayAuth(apktype,
+				String result = ApiClient.checkPlayAuth(apktype,
 						authManager.getAuthority(), "", videoId, power_stage,
 						power_grade, power_subject);
-				Log.e("aaaaaaaaaaisplayresult=", string);
-				handler.sendMessage(handler.obtainMessage(1, string));
+				Log.e("aaaaaaaaaaisplayresult=", result);
+				handler.sendMessage(handler.obtainMessage(1, result));
 			}
 		}).start();
 	}
@@ -176,9 +176,9 @@ public class AuthPageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String string = (String)PreferenceHelper.get(getApplication(), "apk_type", "");
-				String s = ApiClient.checkAuth(gradeId, string, authManager.getAuthority(), "");
-				handler.sendMessage(handler.obtainMessage(1, s));
+				String apktype = (String)PreferenceHelper.get(getApplication(), "apk_type", "");
+				String result = ApiClient.checkAuth(gradeId, apktype, authManager.getAuthority(), "");
+				handler.sendMessage(handler.obtainMessage(1, result));
 			}
 		}).start();
 	}
