@@ -85,7 +85,7 @@ public class AuthPageActivity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										AlertDialog.Builder builder2 = new AlertDialog.Builder(
+										AlertDialog.Builder builder = new AlertDialog.Builder(
 												AuthPageActivity.this);
 										View inflate = View
 												.inflate(
@@ -121,12 +121,12 @@ public class AuthPageActivity extends BaseActivity {
 											}
 										});
 
-										final AlertDialog dialog11 = builder2
+										final AlertDialog dialog = builder
 												.create();
-										dialog11.setCanceledOnTouchOutside(false);
-										dialog11.setCancelable(false);
-										dialog11.show();
-										Window window = dialog11.getWindow();
+										dialog.setCanceledOnTouchOutside(false);
+										dialog.setCancelable(false);
+										dialog.show();
+										Window window = dialog.getWindow();
 
 										WindowManager.LayoutParams layoutParams = window
 												.getAttributes();
