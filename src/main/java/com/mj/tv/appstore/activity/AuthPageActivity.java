@@ -463,10 +463,10 @@ public class AuthPageActivity extends BaseActivity {
 				if (jsonObject.has("unlogined")) {
 					requestVideoAuth();
 				} else {
-					AititiVideoPathVo aititiVideoPahtVO = (AititiVideoPathVo) JsonUtils
+					AititiVideoPathVo aititiVideoPathVo = JsonUtils
 							.fromJson(result, AititiVideoPathVo.class);
-					if (aititiVideoPahtVO != null) {
-						String[] vPath = aititiVideoPahtVO.getVideos();
+					if (aititiVideoPathVo != null) {
+						String[] vPath = aititiVideoPathVo.getVideos();
 						if (vPath.length <= 0) {
 							Log.e("video===", "vPath.length <= 0");
 							showPlayError();
@@ -479,7 +479,7 @@ public class AuthPageActivity extends BaseActivity {
 							}
 						}
 					} else {
-						Log.e("video===", "aititiVideoPahtVO = null");
+						Log.e("video===", "aititiVideoPathVo = null");
 						showPlayError();
 					}
 				}
