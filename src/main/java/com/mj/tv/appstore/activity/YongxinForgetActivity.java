@@ -115,12 +115,10 @@ public class YongxinForgetActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10086:
-                    String json1 = (String) msg.obj;
-                    showSendCodeResult(json1);
+                    showSendCodeResult((String) msg.obj);
                     break;
                 case 10087:
-                    String json2 = (String) msg.obj;
-                    showRegisterResult(json2);
+                    showRegisterResult((String) msg.obj);
                     break;
                 default:
                     break;
@@ -131,10 +129,10 @@ public class YongxinForgetActivity extends BaseActivity {
     /**
      * 显示验证码发送结果
      */
-    private void showSendCodeResult(String json1) {
+    private void showSendCodeResult(String json) {
         try {
-            if (!TextUtils.isEmpty(json1)) {
-                JSONObject jo = new JSONObject(json1);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jo = new JSONObject(json);
                 // A missing "resultMsg" throws and is swallowed, so no toast is shown.
                 String result = jo.getString("resultMsg");
                 Toast.makeText(YongxinForgetActivity.this, result, Toast.LENGTH_SHORT).show();
@@ -146,10 +144,10 @@ public class YongxinForgetActivity extends BaseActivity {
     /**
      * 显示提交结果
      */
-    private void showRegisterResult(String json2) {
+    private void showRegisterResult(String json) {
         try {
-            if (!TextUtils.isEmpty(json2)) {
-                JSONObject jo = new JSONObject(json2);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jo = new JSONObject(json);
                 String result = jo.getString("resultMsg");
                 Toast.makeText(YongxinForgetActivity.this, result, Toast.LENGTH_LONG).show();
 
