@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
     public static final Integer REQUEST_ORDER = 461;
 
     public AuthManager authManager;
-    public AppHelper dataManager;
+    public AppHelper helper;
     public BackgroundTask sessionTask = null;
     public boolean canPlay = true;
     public String jsessionId = "";
@@ -50,11 +50,11 @@ public class BaseActivity extends FragmentActivity {
     public int backType = 0;//支付结果：-1已支付，0未支付
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         authManager = new AuthManager(this);
-        dataManager = new AppHelper (this.getApplicationContext());
+        helper = new AppHelper (this.getApplicationContext());
         sessionTask = new BackgroundTask(this.getApplicationContext());
         initDisplayMetrics();
         apkType = (String) PreferenceHelper.get(this, "apk_type", "");
