@@ -193,10 +193,10 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
                     wordView.setFocusableInTouchMode(true);
                     wordView.setBackgroundResource(R.drawable.btn_selector);
                     wordView.setGravity(Gravity.CENTER);
-                    LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    p1.gravity = Gravity.CENTER;
-                    p1.setMargins(5, 5, 5, 5);
-                    wordView.setLayoutParams(p1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.gravity = Gravity.CENTER;
+                    params.setMargins(5, 5, 5, 5);
+                    wordView.setLayoutParams(params);
                     wordView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
