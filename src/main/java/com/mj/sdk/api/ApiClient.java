@@ -52,7 +52,7 @@ public class ApiClient {
     }
 
     /** Activity (promotion) status for the user: {"result":"0001"...}. */
-    public static String getUserInfo(String apkType, String channelType, String loginFlag, String sessionId) {
+    public static String getActivityStatus(String apkType, String channelType, String loginFlag, String sessionId) {
         return get("/api/activity/status", "apkType", apkType, "channelType", channelType, "loginFlag", loginFlag,
                 "JSESSIONID", sessionId);
     }
@@ -66,7 +66,7 @@ public class ApiClient {
     // ---- WeChat QR sign-in ----
 
     /** Signed parameters of a WeChat QR sign-in: {"appid","scope","noncestr","timestamp","signature"}. */
-    public static String getUserInfo(String apkType) {
+    public static String getWechatQrParams(String apkType) {
         return get("/api/wechat/qrParams", "apkType", apkType);
     }
 
@@ -86,17 +86,17 @@ public class ApiClient {
     }
 
     /** The WeChat user's profile: {"openid","nickname","headimgurl"}. */
-    public static String fetchAccessToken(String openId, String accessToken) {
+    public static String getWechatProfile(String openId, String accessToken) {
         return get("/api/wechat/userInfo", "openid", openId, "access_token", accessToken);
     }
 
     /** An app access token for the QR sign-in: {"access_token","expires_in"}. */
-    public static String getQrCodeTicket() {
+    public static String getWechatAppToken() {
         return get("/api/wechat/token");
     }
 
     /** The QR sign-in ticket for an app access token: {"errcode","errmsg","ticket"}. */
-    public static String getWechatUserInfo(String accessToken) {
+    public static String getWechatTicket(String accessToken) {
         return get("/api/wechat/ticket", "access_token", accessToken);
     }
 

@@ -26,7 +26,7 @@ public class TurnActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = ApiClient.getUserInfo(apkType, channelType, "false", jsessionId);
+                final String result = ApiClient.getActivityStatus(apkType, channelType, "false", jsessionId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,6 +1,6 @@
 package com.mj.tv.appstore.pojo;
 
-/** WeChat access token reply (getQrCodeTicket). */
+/** WeChat access token reply (getWechatAppToken). */
 public class WechatQRCodeLoginToken {
     private String access_token;
 

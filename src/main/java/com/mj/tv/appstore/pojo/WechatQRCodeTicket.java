@@ -1,6 +1,6 @@
 package com.mj.tv.appstore.pojo;
 
-/** WeChat SDK ticket reply (getWechatUserInfo); errcode 0 and errmsg "ok" on success. */
+/** WeChat SDK ticket reply (getWechatTicket); errcode 0 and errmsg "ok" on success. */
 public class WechatQRCodeTicket {
     private int errcode;
     private String errmsg;

@@ -269,7 +269,7 @@ public class UserCenterTest {
         String[][] answers = {{"gk_zt", "MJ_QR", "暂时无相关活动"}, {"xx_tb_rjb", "MJ_QR", "活动暂未发布"},
                 {"xx_sw_as", "XiaoMi", "活动暂未开始"}, {"xx_sw_as", "MJ_QR", "活动已结束"}};
         for (String[] answer : answers) {
-            page(main).handleActivityData(ApiClient.getUserInfo(answer[0], answer[1], "false", session()));
+            page(main).handleActivityData(ApiClient.getActivityStatus(answer[0], answer[1], "false", session()));
             assertEquals(answer[2], toast());
         }
         assertNull(next(main));

@@ -926,7 +926,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.fetchAccessToken(code,apkType);
+                String result = ApiClient.getWechatProfile(code,apkType);
                 handler.sendMessage(handler.obtainMessage(10091,result));
             }
         }).start();
@@ -989,7 +989,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getWechatUserInfo(token);
+                String result = ApiClient.getWechatTicket(token);
                 Log.e("aaaaaaaaaaaa", result);
                 handler.sendMessage(handler.obtainMessage(10089, result));
             }
@@ -1340,7 +1340,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getQrCodeTicket();
+                String result = ApiClient.getWechatAppToken();
                 handler.sendMessage(handler.obtainMessage(10088, result));
             }
         }).start();
@@ -1730,7 +1730,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    String rest = ApiClient.getUserInfo(apkType);
+                    String rest = ApiClient.getWechatQrParams(apkType);
                     handler.obtainMessage(10094, rest).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3247,7 +3247,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String info= ApiClient.getUserInfo(apkType,channelType, loginFlag,sessionId);
+                String info= ApiClient.getActivityStatus(apkType,channelType, loginFlag,sessionId);
                 android.os.Message msg=handler.obtainMessage(9999,info);
                 handler.sendMessage(msg);
             }
