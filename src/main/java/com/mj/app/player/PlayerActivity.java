@@ -26,7 +26,7 @@ public class PlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_player);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         String url = getIntent().getStringExtra("playerURL");
         Log.i(TAG, "playerURL=" + url);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

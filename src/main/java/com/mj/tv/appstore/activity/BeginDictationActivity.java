@@ -36,11 +36,11 @@ public class BeginDictationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_begin_dictation);
         ActivityStack.getInstance().add(new SoftReference<Activity>(this));
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        tvPinyin = (TextView) findViewById(R.id.tv_pinyin);
-        tvWord = (TextView) findViewById(R.id.tv_word);
-        btnAnswer = (Button) findViewById(R.id.btn_answer);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        tvProgress = findViewById(R.id.tv_progress);
+        tvPinyin = findViewById(R.id.tv_pinyin);
+        tvWord = findViewById(R.id.tv_word);
+        btnAnswer = findViewById(R.id.btn_answer);
+        btnNext = findViewById(R.id.btn_next);
 
         List<MeWordBean.ResultBean> data = (List<MeWordBean.ResultBean>) getIntent().getSerializableExtra("data");
         if (data != null) {

@@ -19,8 +19,8 @@ public class ChangeCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_code);
-        final EditText codeEdit = (EditText) findViewById(R.id.edt_change_code);
-        final TextView resultText = (TextView) findViewById(R.id.tv_change_code_result);
+        final EditText codeEdit = findViewById(R.id.edt_change_code);
+        final TextView resultText = findViewById(R.id.tv_change_code_result);
         findViewById(R.id.btn_change_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

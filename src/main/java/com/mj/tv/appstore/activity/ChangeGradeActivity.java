@@ -27,8 +27,8 @@ public class ChangeGradeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_grade);
         oldObjId = getIntent().getStringExtra("oldObjId");
-        TextView now = (TextView) findViewById(R.id.tv_change_grade_now);
-        LinearLayout grades = (LinearLayout) findViewById(R.id.lin_change_grade);
+        TextView now = findViewById(R.id.tv_change_grade_now);
+        LinearLayout grades = findViewById(R.id.lin_change_grade);
         for (int i = 1; i <= 6; i++) {
             final String grade = getIntent().getStringExtra("grade" + i);
             String name = getIntent().getStringExtra("name" + i);

@@ -43,8 +43,8 @@ public class MainActivity extends BaseActivity {
         // The pages are made anew after each sign-in, so none are restored.
         super.onCreate(null);
         setContentView(R.layout.activity_main);
-        tabRow = (LinearLayout) findViewById(R.id.main_tab_row);
-        viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        tabRow = findViewById(R.id.main_tab_row);
+        viewPager = findViewById(R.id.main_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

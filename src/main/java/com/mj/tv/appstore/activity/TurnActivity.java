@@ -16,7 +16,7 @@ public class TurnActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_turn);
-        final TextView title = (TextView) findViewById(R.id.tv_turn_title);
+        final TextView title = findViewById(R.id.tv_turn_title);
         findViewById(R.id.btn_turn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,10 +40,10 @@ public class YongxinLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_yongxin_login);
         //加入栈中
         ActivityStack.getInstance().add(new SoftReference<>(this));
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        edt_psd = (EditText) findViewById(R.id.edt_psd);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_psd = findViewById(R.id.edt_psd);
+        btn_login = findViewById(R.id.btn_login);
+        tv_forget = findViewById(R.id.tv_forget);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

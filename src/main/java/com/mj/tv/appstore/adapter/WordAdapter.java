@@ -91,9 +91,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.tv_word);
-            phoneticText = (TextView) itemView.findViewById(R.id.tv_phonetic);
-            meaningText = (TextView) itemView.findViewById(R.id.tv_meaning);
+            wordText = itemView.findViewById(R.id.tv_word);
+            phoneticText = itemView.findViewById(R.id.tv_phonetic);
+            meaningText = itemView.findViewById(R.id.tv_meaning);
         }
     }
 }

@@ -60,7 +60,7 @@ public class WordAdapter2 extends RecyclerView.Adapter<WordAdapter2.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.tv_word);
+            wordText = itemView.findViewById(R.id.tv_word);
         }
     }
 }
