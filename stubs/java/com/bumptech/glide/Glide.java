@@ -1,5 +1,5 @@
 /*
- * Stand-in for Glide (com.bumptech.glide; served only as an AAR, see gaps.md §1): the entry point
+ * Stand-in for Glide (com.bumptech.glide; served only as an AAR, see the README): the entry point
  * of image loads, see RequestBuilder. As Glide does, it refuses a load for a destroyed activity.
  */
 package com.bumptech.glide;

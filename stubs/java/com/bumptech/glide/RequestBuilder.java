@@ -1,5 +1,5 @@
 /*
- * Stand-in for Glide's RequestBuilder (com.bumptech.glide; served only as an AAR, see gaps.md §1):
+ * Stand-in for Glide's RequestBuilder (com.bumptech.glide; served only as an AAR, see the README):
  * loads a resource id (an Integer) at once, or reads a URL (http, https, file; any other model is
  * taken as a URL's text) on a worker thread and hands the result over on the main thread. GIF data
  * becomes a GifDrawable, which an ImageView target starts; asGif() accepts GIF data only. Nothing

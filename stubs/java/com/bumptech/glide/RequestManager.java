@@ -1,6 +1,6 @@
 /*
- * Stand-in for Glide's RequestManager (com.bumptech.glide; served only as an AAR, see gaps.md
- * §1): starts a RequestBuilder for a Drawable (any image, a GIF animated) or for a GifDrawable.
+ * Stand-in for Glide's RequestManager (com.bumptech.glide; served only as an AAR, see the
+ * README): starts a RequestBuilder for a Drawable (any image, a GIF animated) or for a GifDrawable.
  */
 package com.bumptech.glide;
 

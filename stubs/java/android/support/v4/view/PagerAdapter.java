@@ -1,6 +1,6 @@
 /*
  * Stand-in for PagerAdapter of the Android support library (android.support.v4.view; served only
- * as an AAR, see gaps.md §1): supplies the pages of a ViewPager. The pager asks for every page
+ * as an AAR, see the README): supplies the pages of a ViewPager. The pager asks for every page
  * when the adapter is set, keeps them all, and calls setPrimaryItem for the current one.
  */
 package android.support.v4.view;

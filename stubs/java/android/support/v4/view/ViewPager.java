@@ -1,6 +1,6 @@
 /*
  * Stand-in for ViewPager of the Android support library (android.support.v4.view; served only as
- * an AAR, see gaps.md §1): shows the pages of a PagerAdapter one at a time. All pages are made
+ * an AAR, see the README): shows the pages of a PagerAdapter one at a time. All pages are made
  * when the adapter is set and stand side by side, each as wide as the pager; the pager scrolls
  * to the current one. An animated page change runs on the private field mScroller (an
  * android.widget.Scroller, stepped once a frame), so a Scroller put there by reflection

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AlertDialog of the Android support library (android.support.v7.app; served only as
- * an AAR, see gaps.md §1): its Builder is the platform's AlertDialog.Builder, so show() gives a
+ * an AAR, see the README): its Builder is the platform's AlertDialog.Builder, so show() gives a
  * platform android.app.AlertDialog.
  */
 package android.support.v7.app;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for LinearLayoutManager of the Android support library (android.support.v7.widget;
- * served only as an AAR, see gaps.md §1): puts a RecyclerView's items in a column (VERTICAL, the
+ * served only as an AAR, see the README): puts a RecyclerView's items in a column (VERTICAL, the
  * default) or a row (HORIZONTAL). smoothScrollToPosition runs a LinearSmoothScroller; a subclass
  * may run its own (e.g. one whose calculateDtToFit centres the item).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for LinearSmoothScroller of the Android support library (android.support.v7.widget;
- * served only as an AAR, see gaps.md §1): scrolls a RecyclerView so its target item stands where
+ * served only as an AAR, see the README): scrolls a RecyclerView so its target item stands where
  * calculateDtToFit says (by default: whole, with the least scrolling). The scroll jumps to its
  * end at once; there is no speed or timing to set.
  */

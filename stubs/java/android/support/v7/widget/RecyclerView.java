@@ -1,6 +1,6 @@
 /*
  * Stand-in for RecyclerView of the Android support library (android.support.v7.widget; served
- * only as an AAR, see gaps.md §1): a small working list. Its Adapter makes one view holder per
+ * only as an AAR, see the README): a small working list. Its Adapter makes one view holder per
  * item (no recycling: child i is always item i) and the list lays all of them out in a column,
  * or in a row when its LinearLayoutManager is HORIZONTAL; it scrolls by its own scroll offset.
  * Scrolls, smooth ones too, jump straight to their end; they wait for the first layout. A

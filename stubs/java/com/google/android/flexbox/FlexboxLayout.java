@@ -1,6 +1,6 @@
 /*
  * Stand-in for FlexboxLayout of Google's Flexbox library (com.google.android.flexbox; served only
- * in its androidx form, see gaps.md §1): lays its children out left to right in rows, each row
+ * in its androidx form, see the README): lays its children out left to right in rows, each row
  * under the one before, and starts a new row when the next child would not fit (as flexWrap
  * "wrap"); children keep their measured size and stand at the top of their row. Children's
  * margins count. No other flex attributes.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Glide's DiskCacheStrategy (com.bumptech.glide.load.engine; served only as an AAR,
- * see gaps.md §1): the strategies the app names. The stand-in caches nothing, so they all load
+ * see the README): the strategies the app names. The stand-in caches nothing, so they all load
  * afresh.
  */
 package com.bumptech.glide.load.engine;

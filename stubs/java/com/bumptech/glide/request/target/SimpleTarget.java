@@ -1,6 +1,6 @@
 /*
  * Stand-in for Glide's SimpleTarget (com.bumptech.glide.request.target; served only as an AAR,
- * see gaps.md §1): receives a load's result, or its failure, on the main thread.
+ * see the README): receives a load's result, or its failure, on the main thread.
  */
 package com.bumptech.glide.request.target;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Glide's Transition (com.bumptech.glide.request.transition; served only as an AAR,
- * see gaps.md §1): only named in SimpleTarget.onResourceReady, which always gets null.
+ * see the README): only named in SimpleTarget.onResourceReady, which always gets null.
  */
 package com.bumptech.glide.request.transition;
 

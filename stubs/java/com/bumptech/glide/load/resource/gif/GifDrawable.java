@@ -1,6 +1,6 @@
 /*
  * Stand-in for Glide's GifDrawable (com.bumptech.glide.load.resource.gif; served only as an AAR,
- * see gaps.md §1): an animated GIF as the platform's Animatable2. It reads the GIF's size, frame
+ * see the README): an animated GIF as the platform's Animatable2. It reads the GIF's size, frame
  * delays and loop count from its blocks and draws the first frame (decoded by the platform)
  * throughout: the animation is timed, not painted. start() plays the GIF on the main looper's
  * clock; after the set number of loops it stops and calls each callback's onAnimationEnd (stop()
