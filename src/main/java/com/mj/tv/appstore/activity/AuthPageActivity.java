@@ -93,12 +93,12 @@ public class AuthPageActivity extends BaseActivity {
 														R.layout.dialog_change_grade_tip,
 														null);
 
-										TextView tv_name = (TextView) inflate
+										TextView tv_name = inflate
 												.findViewById(R.id.tv_name);
 										tv_name.setText((String) PreferenceHelper
 												.get(AuthPageActivity.this,
 														"setPriceApkName", ""));
-										final TextView tv = (TextView) inflate
+										final TextView tv = inflate
 												.findViewById(R.id.tv_confirm);
 
 										tv.setOnFocusChangeListener(new View.OnFocusChangeListener() {

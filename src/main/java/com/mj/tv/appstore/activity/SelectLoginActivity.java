@@ -37,8 +37,8 @@ public class SelectLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_login);
         ActivityStack.getInstance().push(new SoftReference<Activity>(this));
-        huaweiLoginIcon = (ImageView) findViewById(R.id.iv_huawei_login);
-        yongxinLoginIcon = (ImageView) findViewById(R.id.iv_yongxin_login);
+        huaweiLoginIcon = findViewById(R.id.iv_huawei_login);
+        yongxinLoginIcon = findViewById(R.id.iv_yongxin_login);
         huaweiLoginIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

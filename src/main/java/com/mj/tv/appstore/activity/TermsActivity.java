@@ -254,9 +254,9 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         for (int i = 0; i < word.length(); i++) {
             wordChars.add(String.valueOf(word.charAt(i)));
         }
-        wordList = (RecyclerView) findViewById(R.id.ry_terms);
-        nearFlex = (FlexboxLayout) findViewById(R.id.lin_near);
-        backFlex = (FlexboxLayout) findViewById(R.id.lin_back);
+        wordList = findViewById(R.id.ry_terms);
+        nearFlex = findViewById(R.id.lin_near);
+        backFlex = findViewById(R.id.lin_back);
         //顶部词语图标
         wordAdapter = new WordAdapter2(this, wordChars, this);
         wordList.setAdapter(wordAdapter);
@@ -264,7 +264,7 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         wordList.setLayoutManager(layoutManager);
         //返回图标
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,22 +272,22 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
             }
         });
         //拼音
-        pinyinText = (MyTextView) findViewById(R.id.tv_pinyin);
+        pinyinText = findViewById(R.id.tv_pinyin);
         //基本释义
-        baseLayout = (LinearLayout) findViewById(R.id.lin_base_explanation);
-        baseText = (TextView) findViewById(R.id.tv_base);
+        baseLayout = findViewById(R.id.lin_base_explanation);
+        baseText = findViewById(R.id.tv_base);
         //详细释义
-        detailLayout = (LinearLayout) findViewById(R.id.lin_detail_explanation);
-        detailText = (TextView) findViewById(R.id.tv_detail);
+        detailLayout = findViewById(R.id.lin_detail_explanation);
+        detailText = findViewById(R.id.tv_detail);
         //近反义词
-        nearBackLayout = (LinearLayout) findViewById(R.id.lin_near_back_explanation);
+        nearBackLayout = findViewById(R.id.lin_near_back_explanation);
         //基详近图标
-        baseIcon = (ImageView) findViewById(R.id.iv_base);
-        detailIcon = (ImageView) findViewById(R.id.iv_detail);
-        nearIcon = (ImageView) findViewById(R.id.iv_near);
+        baseIcon = findViewById(R.id.iv_base);
+        detailIcon = findViewById(R.id.iv_detail);
+        nearIcon = findViewById(R.id.iv_near);
         //近反义词
-        nearBackText = (TextView) findViewById(R.id.tv_near_back);
-        scrollView = (ScrollView) findViewById(R.id.scrollview_term);
+        nearBackText = findViewById(R.id.tv_near_back);
+        scrollView = findViewById(R.id.scrollview_term);
         baseIcon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -365,9 +365,9 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         gifLoading = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layout = View.inflate(this, R.layout.dialog_load_gif, null);
-        final ImageView iv = (ImageView) layout.findViewById(R.id.iv_word);
+        final ImageView iv = layout.findViewById(R.id.iv_word);
         loadStrokeGif(word, iv);
-        Button closeBtn = (Button) layout.findViewById(R.id.btn_back);
+        Button closeBtn = layout.findViewById(R.id.btn_back);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,12 +23,12 @@ public class TestA extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_stub_success_v2);
-        step1Big = (LinearLayout) findViewById(R.id.lin_step_1_big);
-        step1Small = (LinearLayout) findViewById(R.id.lin_step_1_samll);
-        step2Big = (LinearLayout) findViewById(R.id.lin_step_2_big);
-        step2Small = (LinearLayout) findViewById(R.id.lin_step_2_samll);
-        step3Big = (LinearLayout) findViewById(R.id.lin_step_3_big);
-        step3Small = (LinearLayout) findViewById(R.id.lin_step_3_samll);
+        step1Big = findViewById(R.id.lin_step_1_big);
+        step1Small = findViewById(R.id.lin_step_1_samll);
+        step2Big = findViewById(R.id.lin_step_2_big);
+        step2Small = findViewById(R.id.lin_step_2_samll);
+        step3Big = findViewById(R.id.lin_step_3_big);
+        step3Small = findViewById(R.id.lin_step_3_samll);
 
         // Step 1 starts focused. Exactly one step shows its big layout at a time; clicking a small
         // one expands that step and collapses the other two.

@@ -96,15 +96,15 @@ public class TestPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_page);
         ActivityStack.getInstance().push(new SoftReference<Activity>(this));
-        indexText = (TextView) findViewById(R.id.index_data);
-        codeImage = (ImageView) findViewById(R.id.iv_code);
-        myDataText = (TextView) findViewById(R.id.my_data);
-        paramText = (TextView) findViewById(R.id.tv_parm);
+        indexText = findViewById(R.id.index_data);
+        codeImage = findViewById(R.id.iv_code);
+        myDataText = findViewById(R.id.my_data);
+        paramText = findViewById(R.id.tv_parm);
         // Fields are joined with "/". Missing stored values leave empty segments, e.g.
         // "p/c/d/a//".
         paramText.setText(RequestCodes.labelPrefix + apkType + "/" + channelType + "/" + DeviceUtils.getDeviceCode(this) + "/" + authManager.getAuthority() + "/" + (String) PreferenceHelper.get(this, "ID", "") + "/" + (String) PreferenceHelper.get(this, "u_code", ""));
-        image1 = (ImageView) findViewById(R.id.iv_1);
-        image2 = (ImageView) findViewById(R.id.iv_2);
+        image1 = findViewById(R.id.iv_1);
+        image2 = findViewById(R.id.iv_2);
         loadImage(image1, "http://img.appstore-images.example/upload/pics/ott_mj_v1/ttp.png");
         loadImage(image2, "https://img.appstore-images.example/upload/pics/ott_mj_v1/ttps.png");
         // Both calls only start threads, so this catch sees only failures to start them; request

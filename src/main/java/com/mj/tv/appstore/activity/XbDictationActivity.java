@@ -61,18 +61,18 @@ public class XbDictationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xb_dictation);
         ActivityStack.getInstance().add(new SoftReference<>(this));
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        btnType = (Button) findViewById(R.id.btn_type);
-        btnBegin = (Button) findViewById(R.id.btn_begin);
-        flexSz = (FlexboxLayout) findViewById(R.id.flex_szb);
-        flexCy = (FlexboxLayout) findViewById(R.id.flex_cyb);
-        flexXz = (FlexboxLayout) findViewById(R.id.flex_xzb);
-        linSz = (LinearLayout) findViewById(R.id.lin_szb);
-        linCy = (LinearLayout) findViewById(R.id.lin_cyb);
-        linXz = (LinearLayout) findViewById(R.id.lin_xzb);
-        btnSz = (Button) findViewById(R.id.btn_szb);
-        btnCy = (Button) findViewById(R.id.btn_cyb);
-        btnXz = (Button) findViewById(R.id.btn_xzb);
+        tvTitle = findViewById(R.id.tv_title);
+        btnType = findViewById(R.id.btn_type);
+        btnBegin = findViewById(R.id.btn_begin);
+        flexSz = findViewById(R.id.flex_szb);
+        flexCy = findViewById(R.id.flex_cyb);
+        flexXz = findViewById(R.id.flex_xzb);
+        linSz = findViewById(R.id.lin_szb);
+        linCy = findViewById(R.id.lin_cyb);
+        linXz = findViewById(R.id.lin_xzb);
+        btnSz = findViewById(R.id.btn_szb);
+        btnCy = findViewById(R.id.btn_cyb);
+        btnXz = findViewById(R.id.btn_xzb);
 
         // On TV every button is focusable so the D-pad can move between them. Elsewhere they are
         // not focusable, so a tap fires the click at once instead of first taking focus.

@@ -17,7 +17,7 @@ public class YongUserAgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement_private);
         ActivityStack.getInstance().add(new SoftReference<>(this));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // channelType comes from BaseActivity; any channel containing "BH" gets its own policy
         // page.
         if(channelType.contains("BH")){

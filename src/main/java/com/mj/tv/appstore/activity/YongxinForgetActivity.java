@@ -46,13 +46,13 @@ public class YongxinForgetActivity extends BaseActivity {
         setContentView(R.layout.activity_yongxin_forget);
         //加入栈中
         ActivityStack.getInstance().add(new SoftReference<>(this));
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        btn_Code = (Button) findViewById(R.id.btn_code);
-        edt_code = (EditText) findViewById(R.id.edt_code);
-        edt_psd = (EditText) findViewById(R.id.edt_psd);
-        btn_reg = (Button) findViewById(R.id.btn_reg);
-        tvUserAgreement = (TextView) findViewById(R.id.tv_user_agreement);
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tv_privacy_policy);
+        edt_phone = findViewById(R.id.edt_phone);
+        btn_Code = findViewById(R.id.btn_code);
+        edt_code = findViewById(R.id.edt_code);
+        edt_psd = findViewById(R.id.edt_psd);
+        btn_reg = findViewById(R.id.btn_reg);
+        tvUserAgreement = findViewById(R.id.tv_user_agreement);
+        tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);
         btn_reg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
