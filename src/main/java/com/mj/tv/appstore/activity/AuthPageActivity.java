@@ -417,7 +417,7 @@ public class AuthPageActivity extends BaseActivity {
 
 				else {
 
-					video = (Video) JsonUtils.fromJson(result, Video.class);
+					video = JsonUtils.fromJson(result, Video.class);
 					if (video != null
 							&& video.getQcloud_video_url_05() != null) {
 						launchPlayer(video.getQcloud_video_url_05());

@@ -105,7 +105,7 @@ public class TermsActivity extends BaseActivity implements WordAdapter2.WordClic
         // parsing or filling views is swallowed, leaving the previous content on screen.
         try {
             if (!TextUtils.isEmpty(json)) {
-                TermsBean termsBean = (TermsBean) JsonUtils.fromJson(json, TermsBean.class);
+                TermsBean termsBean = JsonUtils.fromJson(json, TermsBean.class);
                 if (termsBean != null) {
                     if (termsBean.getResult() != null) {
                         TermsBean.ResultBean resultBean = termsBean.getResult();

@@ -329,7 +329,7 @@ public class XbDictationActivity extends BaseActivity {
                         // word lists as they were, so begin keeps showing the toast.
                         if (!TextUtils.isEmpty(result)) {
                             try {
-                                MeWordBean bean = (MeWordBean) JsonUtils.parseObject(result, MeWordBean.class);
+                                MeWordBean bean = JsonUtils.parseObject(result, MeWordBean.class);
                                 if (bean != null && bean.getResult() != null) {
                                     resultList = bean.getResult();
                                     classifyWords(resultList);
