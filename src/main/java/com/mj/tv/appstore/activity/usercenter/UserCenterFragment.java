@@ -1058,18 +1058,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // In the xx_kb_zs layout the radio tabs sit above the product cards, so only the other
             // layouts link the cards straight up to the tab. With position 2 the target id is
             // 69907.
-            firstGradeImage.setNextFocusUpId(position + 69905);
-            priceCardTwo.setNextFocusUpId(position + 69905);
+            firstGradeImage.setNextFocusUpId(position + MainActivity.TAB_ID);
+            priceCardTwo.setNextFocusUpId(position + MainActivity.TAB_ID);
             gradeTitle.setBackgroundResource(0);
             radioGroup.setVisibility(View.GONE);
         }
         // The grade buttons get the link even when their group is hidden.
-        grade1Button.setNextFocusUpId(position + 69905);
-        grade2Button.setNextFocusUpId(position + 69905);
-        grade3Button.setNextFocusUpId(position + 69905);
-        grade4Button.setNextFocusUpId(position + 69905);
-        grade5Button.setNextFocusUpId(position + 69905);
-        grade6Button.setNextFocusUpId(position + 69905);
+        grade1Button.setNextFocusUpId(position + MainActivity.TAB_ID);
+        grade2Button.setNextFocusUpId(position + MainActivity.TAB_ID);
+        grade3Button.setNextFocusUpId(position + MainActivity.TAB_ID);
+        grade4Button.setNextFocusUpId(position + MainActivity.TAB_ID);
+        grade5Button.setNextFocusUpId(position + MainActivity.TAB_ID);
+        grade6Button.setNextFocusUpId(position + MainActivity.TAB_ID);
 
 
         // A StateListDrawable uses the first entry whose states match, so order matters. Focused
@@ -1303,9 +1303,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // The topmost visible side image takes the up link to the tab. When the login image is
         // hidden, the service image takes it instead.
         if (funLoginImage.getVisibility() == View.VISIBLE) {
-            funLoginImage.setNextFocusUpId(position + 69905);
+            funLoginImage.setNextFocusUpId(position + MainActivity.TAB_ID);
         } else {
-            customerServiceImage.setNextFocusUpId(position + 69905);
+            customerServiceImage.setNextFocusUpId(position + MainActivity.TAB_ID);
         }
 
         // xx_kb_zs types load their grades first; the others fetch user center data directly.
