@@ -147,10 +147,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private DictionaryRes dictionaryRes;
 
-    private ImageView firstGradeImage;
+    private ImageView priceCardOne;
     private ImageView priceCardTwo;
-    private ImageView priceCardSix;
-    private ImageView priceCardSeven;
+    private ImageView safetyImage;
+    private ImageView settingImage;
 
     private ImageView bindPhoneImageView;
     private ImageView bindPhoneImageViewAlt;
@@ -706,8 +706,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Only the two cards firstGradeImage and priceCardTwo are filled. The first item matching
-     * gradeCode goes to firstGradeImage. Every later match rebinds priceCardTwo, so the last one
+     * Only the two cards priceCardOne and priceCardTwo are filled. The first item matching
+     * gradeCode goes to priceCardOne. Every later match rebinds priceCardTwo, so the last one
      * wins. Any exception, including a null priceResponse, is printed and ends the binding partway
      * through.
      */
@@ -728,25 +728,25 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (!byF.getPower_grade().equals(gradeCode)) continue;
 
                 if (block == -1) {
-                    firstGradeImage.setNextFocusUpId(focusUpId);
+                    priceCardOne.setNextFocusUpId(focusUpId);
                     if (mActivity != null && !mActivity.isFinishing()) {
                         // Caching is skipped in both memory and disk, so each load fetches the
                         // picture again, and a changed image at the same URL shows up.
                         Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
-                                .into(firstGradeImage);
+                                .into(priceCardOne);
                     }
                     // Focus swaps between the normal and focused pictures. Gaining focus also
                     // records that item's power_grade, power_stage and power_subject as the
                     // current selection.
-                    firstGradeImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    priceCardOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
-                                            .into(firstGradeImage);
+                                            .into(priceCardOne);
                                 }
                                 power_grade = byF.getPower_grade();
                                 power_stage = byF.getPower_stage();
@@ -755,14 +755,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
-                                            .into(firstGradeImage);
+                                            .into(priceCardOne);
                                 }
                             }
                         }
                     });
                     // The click sets the selection again before paying, because the power_* fields
                     // may still hold another card's values. Card 0 pays through index 0.
-                    firstGradeImage.setOnClickListener(new View.OnClickListener() {
+                    priceCardOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             power_grade = byF.getPower_grade();
@@ -1013,22 +1013,22 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             position = getArguments().getInt("position");
         }
         mainLayout = view.findViewById(R.id.user_center_v3_main_llayout);
-        firstGradeImage = (ImageView) view.findViewById(R.id.user_center_v3_product_01_iv);
-        firstGradeImage.setNextFocusRightId(R.id.user_center_v3_product_02_iv);
+        priceCardOne = view.findViewById(R.id.user_center_v3_product_01_iv);
+        priceCardOne.setNextFocusRightId(R.id.user_center_v3_product_02_iv);
         priceCardTwo = (ImageView) view.findViewById(R.id.user_center_v3_product_02_iv);
         priceCardTwo.setNextFocusLeftId(R.id.user_center_v3_product_01_iv);
         priceCardTwo.setNextFocusRightId(R.id.user_center_v3_imgBtn_kf);
         funLoginImage = (ImageView) view.findViewById(R.id.user_center_v3_imgBtn_fun_login);
         customerServiceImage = (ImageView) view.findViewById(R.id.user_center_v3_imgBtn_kf);
         changeCodeImage = (ImageView) view.findViewById(R.id.user_center_v3_imgBtn_change_code);
-        priceCardSix = (ImageView) view.findViewById(R.id.user_center_v3_imgBtn_safety);
-        priceCardSeven = (ImageView) view.findViewById(R.id.user_center_v3_imgBtn_setting);
+        safetyImage = view.findViewById(R.id.user_center_v3_imgBtn_safety);
+        settingImage = view.findViewById(R.id.user_center_v3_imgBtn_setting);
         activityHelper = new ActivityHelper(mActivity);
         funLoginImage.setOnClickListener(this);
         customerServiceImage.setOnClickListener(this);
         changeCodeImage.setOnClickListener(this);
-        priceCardSix.setOnClickListener(this);
-        priceCardSeven.setOnClickListener(this);
+        safetyImage.setOnClickListener(this);
+        settingImage.setOnClickListener(this);
 
         grade1Button = (RadioButton) findViewById(R.id.iv_first_grade);
         grade2Button = (RadioButton) findViewById(R.id.iv_second_grade);
@@ -1058,7 +1058,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // In the xx_kb_zs layout the radio tabs sit above the product cards, so only the other
             // layouts link the cards straight up to the tab. With position 2 the target id is
             // 69907.
-            firstGradeImage.setNextFocusUpId(position + MainActivity.TAB_ID);
+            priceCardOne.setNextFocusUpId(position + MainActivity.TAB_ID);
             priceCardTwo.setNextFocusUpId(position + MainActivity.TAB_ID);
             gradeTitle.setBackgroundResource(0);
             radioGroup.setVisibility(View.GONE);
@@ -1252,18 +1252,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             customerServiceImage.setLayoutParams(centreParam);
             LinearLayout.LayoutParams buttomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180);
             LinearLayout.LayoutParams changeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
-            priceCardSix.setLayoutParams(buttomParams);
+            safetyImage.setLayoutParams(buttomParams);
             changeCodeImage.setLayoutParams(changeParams);
 
             // With focusable-in-touch-mode off, a single tap clicks the card instead of first only
             // taking focus.
-            firstGradeImage.setFocusableInTouchMode(false);
+            priceCardOne.setFocusableInTouchMode(false);
             priceCardTwo.setFocusableInTouchMode(false);
             funLoginImage.setFocusableInTouchMode(false);
             customerServiceImage.setFocusableInTouchMode(false);
             changeCodeImage.setFocusableInTouchMode(false);
-            priceCardSix.setFocusableInTouchMode(false);
-            priceCardSeven.setFocusableInTouchMode(false);
+            safetyImage.setFocusableInTouchMode(false);
+            settingImage.setFocusableInTouchMode(false);
         }
         // The first three types need exact matches. Any type containing "kb_zs", including
         // "xx_kb_zs", gets the kb_zs background. Other types keep the layout's background.
@@ -2204,7 +2204,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     needShowPadLayout = true;
                 }
                 if (!needShowPadLayout) continue;
-                // Only the first two entries are bound. If entry 0 is skipped, firstGradeImage
+                // Only the first two entries are bound. If entry 0 is skipped, priceCardOne
                 // stays unbound, while entry 1 still binds priceCardTwo and pays with index 1.
                 if (i == 0) {
                     if (mActivity != null && !mActivity.isFinishing()) {
@@ -2216,10 +2216,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 ;
-                        request.into(firstGradeImage);
+                        request.into(priceCardOne);
                     }
                     // Gaining focus shows the focus picture and losing it restores the normal one.
-                    firstGradeImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    priceCardOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
@@ -2231,7 +2231,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .skipMemoryCache(true)
                                         ;
-                                request.into(firstGradeImage);
+                                request.into(priceCardOne);
                             } else {
                                 if (mActivity == null || mActivity.isFinishing()) {
                                     return;
@@ -2241,11 +2241,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .skipMemoryCache(true)
                                         ;
-                                request.into(firstGradeImage);
+                                request.into(priceCardOne);
                             }
                         }
                     });
-                    firstGradeImage.setOnClickListener(new View.OnClickListener() {
+                    priceCardOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startPayment(0);
