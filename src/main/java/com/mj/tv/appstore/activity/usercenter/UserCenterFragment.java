@@ -176,7 +176,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Tab currently chosen in the bind dialog: 0 none, 1 register, 2 login, 3 forgot password. The
      * confirm and get-code handlers branch on this value.
      */
-    private int selectedGrade = 0;
+    private int selectedTab = 0;
     private Bitmap bitmap;
 
     private WechatApi wechatApi;
@@ -1448,7 +1448,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
-                selectedGrade = 3;
+                selectedTab = 3;
             }
         });
         // Click listeners are set only on touch devices. On other devices, tab changes come from
@@ -1463,7 +1463,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                    selectedGrade = 1;
+                    selectedTab = 1;
                 }
             });
             loginTab.setOnClickListener(new View.OnClickListener() {
@@ -1474,7 +1474,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                    selectedGrade = 2;
+                    selectedTab = 2;
                 }
             });
             forgetTab.setOnClickListener(new View.OnClickListener() {
@@ -1486,7 +1486,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
-                    selectedGrade = 3;
+                    selectedTab = 3;
                 }
             });
         }
@@ -1500,7 +1500,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                    selectedGrade = 1;
+                    selectedTab = 1;
                 }
             }
         });
@@ -1513,7 +1513,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                    selectedGrade = 2;
+                    selectedTab = 2;
                 }
             }
         });
@@ -1527,7 +1527,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                     forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
-                    selectedGrade = 3;
+                    selectedTab = 3;
 
                     // Only focusing the forgot-password tab clears the register fields. Clicking
                     // it, or opening the dialog with type 3, keeps what was typed.
@@ -1541,7 +1541,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Touch devices switch tabs directly; remote-controlled devices move focus instead
         if (DeviceUtils.getDeviceType(mActivity).contains("PAD") || DeviceUtils.getDeviceType(mActivity).contains("PHONE")) {
             // Only on touch devices does type pick the tab directly. Type 4 matches no branch
-            // here, so no tab is set up and selectedGrade keeps its previous value.
+            // here, so no tab is set up and selectedTab keeps its previous value.
             if (type == 1) {
                 tipsText.setText("请绑定手机以免VIP权限丢失");
                 regPwdLayout.setVisibility(View.VISIBLE);
@@ -1549,14 +1549,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                 loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                selectedGrade = 1;
+                selectedTab = 1;
             } else if (type == 2) {
                 regPwdLayout.setVisibility(View.GONE);
                 loginLayout.setVisibility(View.VISIBLE);
                 regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
                 forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
-                selectedGrade = 2;
+                selectedTab = 2;
             } else if (type == 3) {
                 tipsText.setText("忘记密码");
                 regPwdLayout.setVisibility(View.VISIBLE);
@@ -1564,11 +1564,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 regTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 loginTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_no_focus_bg);
                 forgetTab.setBackgroundResource(R.drawable.dialog_bind_phone_tab_focus_bg);
-                selectedGrade = 3;
+                selectedTab = 3;
             }
         } else {
             // Type 4 is treated like 1 here: focus moves to the register tab, and its focus
-            // listener sets selectedGrade.
+            // listener sets selectedTab.
             if (type == 4 || type == 1) {
                 regTab.requestFocus();
             } else if (type == 2) {
@@ -1600,11 +1600,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     codeEdit.requestFocus();
 
                     // Register sends operate type "0" and forgot password sends "1". For any other
-                    // selectedGrade it stays "".
+                    // selectedTab it stays "".
                     String operateTypeCopy = "";
-                    if (selectedGrade == 1) {
+                    if (selectedTab == 1) {
                         operateTypeCopy = "0";
-                    } else if (selectedGrade == 3) {
+                    } else if (selectedTab == 3) {
                         operateTypeCopy = "1";
                     }
                     final String operateType = operateTypeCopy;
@@ -1630,7 +1630,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // Register and forgot password share one form. The checks run in order and only
                 // the first failure is shown: empty password, empty confirmation, length outside 6
                 // to 20 for either field, mismatch, then empty verify code.
-                if (selectedGrade == 1 || selectedGrade == 3) {
+                if (selectedTab == 1 || selectedTab == 3) {
                     if (TextUtils.isEmpty(pwdEdit.getText().toString())) {
                         Toast.makeText(mActivity, "请输入密码", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(confirmPwdEdit.getText().toString())) {
@@ -1652,7 +1652,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         params.put("verifyCode", codeEdit.getText().toString());
                         // operatetype tells the server whether this is a reset (1) or a new
                         // registration (0). authType is "signup" in both cases.
-                        if (selectedGrade == 3) {
+                        if (selectedTab == 3) {
                             params.put("operatetype", "1");
                         } else {
                             params.put("operatetype", "0");
@@ -1668,7 +1668,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             }
                         }).start();
                     }
-                } else if (selectedGrade == 2) {
+                } else if (selectedTab == 2) {
                     // Login sends no verify code and uses authType "signin". Both paths post the
                     // phoneAuth response as message 10087.
                     if (TextUtils.isEmpty(loginPhoneEdit.getText().toString())) {
@@ -1749,7 +1749,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 final JSONObject jsonObject = new JSONObject(rest);
                 startUserInfoPolling();
                 Toast.makeText(mActivity, jsonObject.getString("resultMsg"), Toast.LENGTH_LONG).show();
-                if (selectedGrade == 2) {
+                if (selectedTab == 2) {
                     // The message goes to the tip view of the login tab when that tab is selected,
                     // otherwise to the register/forgot tab's tip view.
                     tipBackView2.setText(jsonObject.getString("resultMsg"));
@@ -1775,14 +1775,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     // Success with no tab chosen and a grade change pending
                                     // reopens the dialog on the login tab. The success test is a
                                     // substring match on "成功" in resultMsg.
-                                    if (selectedGrade == 0 && gradeChangePending &&
+                                    if (selectedTab == 0 && gradeChangePending &&
                                             jsonObject.getString("resultMsg").contains("成功")) {
                                         showBindDialog(2);
                                     }
                                     // Order matters: on touch devices, showBindDialog(2) above
-                                    // sets selectedGrade to 2 straight away, so this check can
+                                    // sets selectedTab to 2 straight away, so this check can
                                     // also pass in the same run.
-                                    if (selectedGrade == 2 && gradeChangePending &&
+                                    if (selectedTab == 2 && gradeChangePending &&
                                             jsonObject.getString("resultMsg").contains("成功")) {
                                         // Cleared before the activity starts, so a later
                                         // successful result does not launch it again.
@@ -1835,7 +1835,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (!TextUtils.isEmpty(rest)) {
                 JSONObject jsonObject = new JSONObject(rest);
                 Toast.makeText(mActivity, jsonObject.getString("resultMsg"), Toast.LENGTH_SHORT).show();
-                if (selectedGrade == 2) {
+                if (selectedTab == 2) {
                     tipBackView2.setText(jsonObject.getString("resultMsg"));
                 } else {
                     tipBackView.setText(jsonObject.getString("resultMsg"));
