@@ -715,24 +715,24 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         try {
             int block = -1;
             for (int i = 0; i < priceResponse.getResult().size(); i++) {
-                final SetPriceApkV2 byF = priceResponse.getResult().get(i);
+                final SetPriceApkV2 setPriceApk = priceResponse.getResult().get(i);
                 // On the XiaoMi channel, items are hidden once days exceeds 31. For example,
                 // days=100 hides only items with a "365" deadline, days=400 hides every item, and
                 // days=20 hides none.
                 if (TextUtils.equals("XiaoMi", channelType)) {
-                    if (days > 31 && (days > 365 || TextUtils.equals("365", byF.getDeadline()))) {
+                    if (days > 31 && (days > 365 || TextUtils.equals("365", setPriceApk.getDeadline()))) {
                         continue;
                     }
                 }
                 // Items for grades other than the selected gradeCode never reach a card.
-                if (!byF.getPower_grade().equals(gradeCode)) continue;
+                if (!setPriceApk.getPower_grade().equals(gradeCode)) continue;
 
                 if (block == -1) {
                     priceCardOne.setNextFocusUpId(focusUpId);
                     if (mActivity != null && !mActivity.isFinishing()) {
                         // Caching is skipped in both memory and disk, so each load fetches the
                         // picture again, and a changed image at the same URL shows up.
-                        Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 .into(priceCardOne);
                     }
@@ -744,16 +744,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         public void onFocusChange(View view, boolean b) {
                             if (b) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
-                                    Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
                                             .into(priceCardOne);
                                 }
-                                power_grade = byF.getPower_grade();
-                                power_stage = byF.getPower_stage();
-                                power_subject = byF.getPower_subject();
+                                power_grade = setPriceApk.getPower_grade();
+                                power_stage = setPriceApk.getPower_stage();
+                                power_subject = setPriceApk.getPower_subject();
                             } else {
                                 if (mActivity != null && !mActivity.isFinishing()) {
-                                    Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
                                             .into(priceCardOne);
                                 }
@@ -765,9 +765,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     priceCardOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            power_grade = byF.getPower_grade();
-                            power_stage = byF.getPower_stage();
-                            power_subject = byF.getPower_subject();
+                            power_grade = setPriceApk.getPower_grade();
+                            power_stage = setPriceApk.getPower_stage();
+                            power_subject = setPriceApk.getPower_subject();
                             startPayment(0);
                         }
                     });
@@ -777,7 +777,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } else {
                     priceCardTwo.setNextFocusUpId(focusUpId);
                     if (mActivity != null && !mActivity.isFinishing()) {
-                        Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 .into(priceCardTwo);
                     }
@@ -786,16 +786,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         public void onFocusChange(View view, boolean b) {
                             if (b) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
-                                    Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
                                             .into(priceCardTwo);
                                 }
-                                power_grade = byF.getPower_grade();
-                                power_stage = byF.getPower_stage();
-                                power_subject = byF.getPower_subject();
+                                power_grade = setPriceApk.getPower_grade();
+                                power_stage = setPriceApk.getPower_stage();
+                                power_subject = setPriceApk.getPower_subject();
                             } else {
                                 if (mActivity != null && !mActivity.isFinishing()) {
-                                    Glide.with(mActivity).load(byF.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
                                             .into(priceCardTwo);
                                 }
@@ -806,9 +806,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     priceCardTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            power_grade = byF.getPower_grade();
-                            power_stage = byF.getPower_stage();
-                            power_subject = byF.getPower_subject();
+                            power_grade = setPriceApk.getPower_grade();
+                            power_stage = setPriceApk.getPower_stage();
+                            power_subject = setPriceApk.getPower_subject();
                             // Card two always pays through index 1, whichever later item was bound
                             // last.
                             startPayment(1);
