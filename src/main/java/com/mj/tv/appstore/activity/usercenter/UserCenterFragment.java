@@ -392,15 +392,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     result = (String) message.obj;
                     handleWechatTicket(result);
                     break;
-                // 10090 goes to handleWeChatAuth (bean parsing), while 10095 goes to
-                // handleWechatAuth (raw JSON). The names differ only in letter case.
                 case 10090:
                     result = (String) message.obj;
-                    handleWeChatAuth(result);
+                    handleQrCodeAuth(result);
                     break;
                 case 10091:
                     result = (String) message.obj;
-                    handleUserInfo2(result);
+                    handleWechatUserInfo(result);
                     break;
                 //处理价格数据
                 case 10092:
@@ -417,7 +415,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 case 10095:
                     result = (String) message.obj;
-                    handleWechatAuth(result);
+                    handleWechatAccessToken(result);
                     break;
             }
         }
@@ -475,13 +473,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Handles the what=10095 reply from checkQrCodeAuth. If "openid" or "access_token" is missing,
      * getString throws, the exception is swallowed, and no bind request is made.
      */
-    private void handleWechatAuth(String result) {
+    private void handleWechatAccessToken(String result) {
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
                 String openId = jsonObject.getString("openid");
                 String accessToken = jsonObject.getString("access_token");
-                requestUserInfo(openId, accessToken);
+                bindWechatUser(openId, accessToken);
             }
         } catch (Exception e) {
 
@@ -492,7 +490,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Binds the WeChat identity to the stored "u_code" preference ("" when it was never saved).
      * The reply goes to what=10096, which only logs it.
      */
-    private void requestUserInfo(final String openId, final String accessToken) {
+    private void bindWechatUser(final String openId, final String accessToken) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -563,7 +561,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Exchanges the scan code for an access token off the UI thread. The reply comes back as
-     * what=10095, which leads to handleWechatAuth and then requestUserInfo.
+     * what=10095, which leads to handleWechatAccessToken and then bindWechatUser.
      */
     private void checkQrCodeAuth(final String code) {
         new Thread(new Runnable() {
@@ -900,7 +898,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * Handles what=10091. The parsed user info is not used further.
      */
-    private void handleUserInfo2(String result) {
+    private void handleWechatUserInfo(String result) {
         if (!TextUtils.isEmpty(result)) {
             WechatQrCodeUserInfo wechatQrCodeUserInfo = (WechatQrCodeUserInfo) JsonUtils.fromJson(result, WechatQrCodeUserInfo.class);
         }
@@ -908,13 +906,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Handles what=10090. A null parse result is skipped. Otherwise the openid and access token go
-     * to requestInBackground.
+     * to requestWechatUserInfo.
      */
-    private void handleWeChatAuth(String result) {
+    private void handleQrCodeAuth(String result) {
         if (!TextUtils.isEmpty(result)) {
             WeChatQrCodeAuth2 weChatQrCodeAuth = (WeChatQrCodeAuth2) JsonUtils.fromJson(result, WeChatQrCodeAuth2.class);
             if (weChatQrCodeAuth != null) {
-                requestInBackground(weChatQrCodeAuth.getOpenid(), weChatQrCodeAuth.getAccess_token());
+                requestWechatUserInfo(weChatQrCodeAuth.getOpenid(), weChatQrCodeAuth.getAccess_token());
             }
         }
     }
@@ -922,11 +920,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * The raw response comes back as message 10091.
      */
-    private void requestInBackground(final String code, final String apkType) {
+    private void requestWechatUserInfo(final String openId, final String accessToken) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getWechatProfile(code,apkType);
+                String result = ApiClient.getWechatProfile(openId,accessToken);
                 handler.sendMessage(handler.obtainMessage(10091,result));
             }
         }).start();
@@ -977,7 +975,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
             WechatQRCodeLoginToken loginToken = JsonUtils.fromJson(result, WechatQRCodeLoginToken.class);
             if (loginToken != null) {
-                fetchWechatUserInfo(loginToken.getAccess_token());
+                fetchWechatTicket(loginToken.getAccess_token());
             }
         }
     }
@@ -985,7 +983,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * The result returns as message 10089.
      */
-    private void fetchWechatUserInfo(String token) {
+    private void fetchWechatTicket(String token) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1336,7 +1334,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * The result returns as message 10088.
      */
-    private void requestQrCode() {
+    private void requestLoginToken() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1722,10 +1720,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Fetches user info on a worker thread and posts it as message 10094. If the call throws, the
-     * stack trace is printed and nothing is posted.
+     * Fetches the WeChat QR sign-in parameters on a worker thread and posts them as message 10094.
+     * If the call throws, the stack trace is printed and nothing is posted.
      */
-    private void loadUserInfo() {
+    private void loadWechatQrParams() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2650,7 +2648,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         Button back = (Button) contentView.findViewById(R.id.user_center_v3_dialog_activity_tv_back);
         wechatQrImage = (ImageView) contentView.findViewById(R.id.iv_wechat_code);
         // The WeChat QR sign-in starts with this dialog, so its QR shows in iv_wechat_code.
-        loadUserInfo();
+        loadWechatQrParams();
         back.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -2675,7 +2673,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         rBtn02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestUserInfo();
+                requestActivityData();
             }
         });
         // Focus goes to the back button before showing, so remote navigation starts there.
@@ -3240,10 +3238,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Fetches user info on a worker thread and hands the raw response to handler as message 9999.
+     * Fetches the activity status on a worker thread and posts the raw response as message 9999.
      * Parsing happens on the handler side.
      */
-    public void requestUserInfo(){
+    public void requestActivityData(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -3254,13 +3252,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }).start();
     }
 
-	  public void handleActivityData(String xml)
+	  public void handleActivityData(String result)
 	    {
 	        // An empty or null response is ignored without any toast.
-	        if(TextUtils.isEmpty(xml)) return;
+	        if(TextUtils.isEmpty(result)) return;
 	        try
 	        {
-	            ActivityDataBean activityDataBean =(ActivityDataBean) JsonUtils.fromJson(xml, ActivityDataBean.class);
+	            ActivityDataBean activityDataBean = JsonUtils.fromJson(result, ActivityDataBean.class);
 	            if (activityDataBean != null) {
 	                // Results 0001 to 0005 each show a message. Any other result, including an
 	                // unknown code, opens TurnActivity. A null result throws and the catch
