@@ -371,10 +371,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     result = (String) message.obj;
                     handleCodeCallBack(result);
                     break;
-                // Starts a short code-callback poll. See startCodePolling2 for how long it lasts.
+                // Starts a short code-callback poll. See startCodeCallbackPolling for how long it lasts.
                 case 800:
                     Log.i("TAG", "3秒刷新一次!");
-                    startCodePolling2();
+                    startCodeCallbackPolling();
                     break;
                 case 10086:
                     result = (String) message.obj;
@@ -875,7 +875,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * CodePoller keeps querying, then stop() ends the loop unless another poller has been
      * registered since.
      */
-    private void startCodePolling2() {
+    private void startCodeCallbackPolling() {
         pollThread = new Thread(codePoller);
         final Thread started = pollThread;
         pollThread.start();
