@@ -2115,12 +2115,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // Clicks do nothing until the init callback has set funInitDone, and a failed init
             // leaves it false.
             if(funInitDone){
-                FunAccount log = funLoginHelper.is();
-                if(log == null){
+                FunAccount account = funLoginHelper.is();
+                if(account == null){
                     funLoginHelper.a(mActivity,loginListener);
                 } else {
-                    if (log.getType() == 1) {
-                        funLoginHelper.a(log, loginListener, true);
+                    if (account.getType() == 1) {
+                        funLoginHelper.a(account, loginListener, true);
                     } else {
                         funLoginHelper.b(loginListener);
                     }
