@@ -2587,39 +2587,39 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // both fields.
         boolean useDeviceId = DeviceUtils.shouldUseDeviceId(getActivity());
         String channel = (String) PreferenceHelper.get(getActivity(), "channel_type", "");
-        String appVersionCode;
-        String cpuSeriaInfo;
+        String identifierDigest;
+        String deviceIdentifier;
         if (!useDeviceId) {
             if (PermissionUtils.lacksPermission(mActivity, android.Manifest.permission.READ_PHONE_STATE)) {
                 //没有权限
-                cpuSeriaInfo = (String) PreferenceHelper.get(mActivity, "timestamp", "");// 时间戳
+                deviceIdentifier = (String) PreferenceHelper.get(mActivity, "timestamp", "");// 时间戳
             } else {
-                cpuSeriaInfo = DeviceUtils.getIMEI(mActivity);
+                deviceIdentifier = DeviceUtils.getIMEI(mActivity);
             }
-            appVersionCode = cpuSeriaInfo;
+            identifierDigest = deviceIdentifier;
         } else {
             if (channel.contains("Le")) {
-                cpuSeriaInfo = DeviceUtils.getDeviceId(getActivity());
-                appVersionCode = CodecUtils.md5(cpuSeriaInfo);
+                deviceIdentifier = DeviceUtils.getDeviceId(getActivity());
+                identifierDigest = CodecUtils.md5(deviceIdentifier);
             } else {
-                cpuSeriaInfo = DeviceUtils.getDeviceId(getActivity());
-                appVersionCode = CodecUtils.md5(cpuSeriaInfo);
+                deviceIdentifier = DeviceUtils.getDeviceId(getActivity());
+                identifierDigest = CodecUtils.md5(deviceIdentifier);
             }
             // When the digest equals this fixed value, the stored timestamp replaces both the
             // identifier and the digest.
-            if (appVersionCode.equals("5bf960a0a31cdf577d7e2fafe46ed455")) {
-                cpuSeriaInfo = (String) PreferenceHelper.get(getActivity(), "timestamp", "");// 时间戳
-                appVersionCode = cpuSeriaInfo;
+            if (identifierDigest.equals("5bf960a0a31cdf577d7e2fafe46ed455")) {
+                deviceIdentifier = (String) PreferenceHelper.get(getActivity(), "timestamp", "");// 时间戳
+                identifierDigest = deviceIdentifier;
             }
         }
         // Slash-joined line: app name, channel, version name, OS version, model, identifier and
         // digest.
         String str = getString(R.string.app_name) + "/" + channelType + "/" + DeviceUtils.getAppVersionName(mActivity) + "/" + DeviceUtils.getOsVersion() + "/"
-                + DeviceUtils.getDeviceModel() + "/" + cpuSeriaInfo + "/" + appVersionCode;
+                + DeviceUtils.getDeviceModel() + "/" + deviceIdentifier + "/" + identifierDigest;
         // These oppo channels show a shorter line without channel, model or raw identifier.
         if (channelType.contains("MJ_oppo") || channelType.contains("BH_QR_oppo")) {
             str = getString(R.string.app_name) + "/" + DeviceUtils
-                    .getAppVersionName(mActivity) + "/" + DeviceUtils.getOsVersion() + "/" + appVersionCode;
+                    .getAppVersionName(mActivity) + "/" + DeviceUtils.getOsVersion() + "/" + identifierDigest;
         }
         tv_msg.setText("系统信息：" + str);
         builderBack.show();
