@@ -84,10 +84,10 @@ public class EnglishWordFragment extends LazyFragment implements WordAdapter.Wor
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = AudioUtils.getSpeechUrl(1,text);
+                String speechReply = AudioUtils.getSpeechUrl(1,text);
                 // This string is parsed as EngWordBean JSON in parseWordResult, not played
                 // directly.
-                handler.obtainMessage(300, url).sendToTarget();
+                handler.obtainMessage(300, speechReply).sendToTarget();
             }
         }).start();
     }
