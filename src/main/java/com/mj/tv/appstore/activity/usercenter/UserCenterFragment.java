@@ -428,10 +428,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private FunLoginListener loginListener = new FunLoginListener() {
         @Override
         public void onLoginSuccess(final FunUserInfo funUserInfo) {
-            String temp = "funUserName=" + funUserInfo.getFunUserName()
-                    + ", funUserType=" + funUserInfo.getFunUserType() + ", gameLoginId="
-                    + funUserInfo.getGameLoginId() + ", gamePwd=" + funUserInfo.getGamePwd();
-
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1938,8 +1934,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         translateValue += getString(R.string.user_center_userId_tv_name_02);
                         userIdLabel = translateValue;
                     } else {
-                        String translateValue = getString(R.string.user_center_userId_tv_name_01) + "    " + getString(R.string.user_center_userId_tv_name_02);
-                        userIdLabel = translateValue;
+                        userIdLabel = getString(R.string.user_center_userId_tv_name_01) + "    " + getString(R.string.user_center_userId_tv_name_02);
                     }
                 }
 
@@ -2988,13 +2983,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         btnBack.requestFocus();
         dialog.show();
-        final Dialog dialogRef = dialog;
-        // The back listener is attached after show(). dialogRef lets the anonymous class close
-        // this dialog.
+        // The back listener is attached after show().
         btnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogRef.dismiss();
+                dialog.dismiss();
             }
         });
 
