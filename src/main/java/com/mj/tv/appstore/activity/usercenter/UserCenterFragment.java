@@ -689,7 +689,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void handleDictionaryResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                dictionaryRes = (DictionaryRes) JsonUtils.fromJson(result, DictionaryRes.class);
+                dictionaryRes = JsonUtils.fromJson(result, DictionaryRes.class);
                 //选择第一个年级
                 gradeCode = getDicCodeByGrade(1);
                 requestProductInfo(gradeCode);
@@ -822,7 +822,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void handleSetPriceResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                priceResponse = (SetPriceResV2) JsonUtils.fromJson(result, SetPriceResV2.class);
+                priceResponse = JsonUtils.fromJson(result, SetPriceResV2.class);
                 bindPriceItems();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -837,7 +837,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void handleCodeCallBack(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                CodeCallBackBean codeCallBackBean = (CodeCallBackBean) JsonUtils.fromJson(result, CodeCallBackBean.class);
+                CodeCallBackBean codeCallBackBean = JsonUtils.fromJson(result, CodeCallBackBean.class);
                 if (codeCallBackBean != null) {
                     if (codeCallBackBean.getState() == 1 && canScan) {
                         canScan = false;
@@ -896,7 +896,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private void handleWechatUserInfo(String result) {
         if (!TextUtils.isEmpty(result)) {
-            WechatQrCodeUserInfo wechatQrCodeUserInfo = (WechatQrCodeUserInfo) JsonUtils.fromJson(result, WechatQrCodeUserInfo.class);
+            WechatQrCodeUserInfo wechatQrCodeUserInfo = JsonUtils.fromJson(result, WechatQrCodeUserInfo.class);
         }
     }
 
@@ -906,7 +906,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private void handleQrCodeAuth(String result) {
         if (!TextUtils.isEmpty(result)) {
-            WeChatQrCodeAuth2 weChatQrCodeAuth = (WeChatQrCodeAuth2) JsonUtils.fromJson(result, WeChatQrCodeAuth2.class);
+            WeChatQrCodeAuth2 weChatQrCodeAuth = JsonUtils.fromJson(result, WeChatQrCodeAuth2.class);
             if (weChatQrCodeAuth != null) {
                 requestWechatUserInfo(weChatQrCodeAuth.getOpenid(), weChatQrCodeAuth.getAccess_token());
             }
@@ -1873,7 +1873,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
 
                 //构建User对象
-                User user = (User) JsonUtils.fromJson(info, User.class);
+                User user = JsonUtils.fromJson(info, User.class);
                 if (user != null) {
                     // Only TV, PHONE and PAD devices record an update time, in epoch milliseconds
                     // under a key for each type.
@@ -2175,7 +2175,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             return;
         }
         try {
-            SetPriceRes setPriceRes = (SetPriceRes) JsonUtils.fromJson(info, SetPriceRes.class);
+            SetPriceRes setPriceRes = JsonUtils.fromJson(info, SetPriceRes.class);
             // A missing result list throws into the catch, and no card is bound.
             for (int i = 0; i < setPriceRes.getResult().size(); i++) {
                 final SetPriceApk setPriceApk = setPriceRes.getResult().get(i);
@@ -2383,7 +2383,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void showKefuPics(String data) {
         if (!TextUtils.isEmpty(data)) {
             try {
-                DictionaryRes dictionaryres = (DictionaryRes) JsonUtils.fromJson(data, DictionaryRes.class);
+                DictionaryRes dictionaryres = JsonUtils.fromJson(data, DictionaryRes.class);
                 // The array is sized to every result so index i stays aligned with its result.
                 // Slots for entries of another apk type stay null.
                 ImageView[] arrayImv = new ImageView[dictionaryres.getResult().size()];
