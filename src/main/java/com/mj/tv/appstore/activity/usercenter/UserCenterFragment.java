@@ -1858,10 +1858,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         try {
             if (!TextUtils.isEmpty(info)) {
-                JSONObject jsonObjec = new JSONObject(info);
+                JSONObject jsonObject = new JSONObject(info);
                 // An "unlogined" response restarts polling and returns before pollCount is
                 // incremented.
-                if (jsonObjec.has("unlogined")) {
+                if (jsonObject.has("unlogined")) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
