@@ -141,9 +141,8 @@ public abstract class LazyFragment extends Fragment {
         return view;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
-        return (T) getContentView().findViewById(id);
+        return getContentView().findViewById(id);
     }
 
     public void showLoadingDialog(Activity context) {
