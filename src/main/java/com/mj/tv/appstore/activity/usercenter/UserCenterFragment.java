@@ -165,7 +165,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private String productName = "";
     private String codeCallBackId;
 
-    private ResultPoller resultPoller = new ResultPoller();
+    private UserInfoPoller userInfoPoller = new UserInfoPoller();
     private CodePoller codePoller = new CodePoller();
 
     private TimerTask codeTimerTask;
@@ -264,7 +264,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Starting either poller replaces pollThread, and the older loop exits after its current
      * request returns.
      */
-    public class ResultPoller implements Runnable {
+    public class UserInfoPoller implements Runnable {
 
         /**
          * Clears the shared handle, which also stops a running CodePoller, since both loops check
@@ -297,7 +297,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 功能描述：轮询机制
      * Repeatedly queries the code callback and posts each result as message 900. The loop's only
      * exit condition is pollThread no longer being the running thread.
-     * Uses the same stop rule as ResultPoller. Replies are posted as what=900 and read by
+     * Uses the same stop rule as UserInfoPoller. Replies are posted as what=900 and read by
      * handleCodeCallBack.
      */
     public class CodePoller implements Runnable {
@@ -2045,7 +2045,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // This replaces the shared pollThread, which also ends a running CodePoller loop. The
         // 500 ms wait runs on a helper thread, so the caller (often the handler's thread) is not
         // blocked.
-        pollThread = new Thread(resultPoller);
+        pollThread = new Thread(userInfoPoller);
         final Thread started = pollThread;
         pollThread.start();
         new Thread(new Runnable() {
@@ -2055,7 +2055,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     Thread.sleep(500);
                     // A poller started in the meantime keeps running.
                     if (pollThread == started) {
-                        resultPoller.stop();
+                        userInfoPoller.stop();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -3151,7 +3151,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             codeTimer.cancel();
             codeTimer = null;
         }
-        // pollCount is sent by ResultPoller on every request. Resetting it here means the next
+        // pollCount is sent by UserInfoPoller on every request. Resetting it here means the next
         // polling run counts from 0.
         pollCount = 0;
 	}
