@@ -735,8 +735,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // current selection.
                     priceCardOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
@@ -777,8 +777,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     }
                     priceCardTwo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     Glide.with(mActivity).load(setPriceApk.getV3_setprice_apk_user_center_picture_focus()).diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
